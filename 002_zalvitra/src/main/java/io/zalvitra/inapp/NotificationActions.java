@@ -1,0 +1,470 @@
+/*
+ * Builds a push notification's action buttons and settings button, and handles taps on them.
+ * addActionButton and addSettingsButton attach pending intents whose extras copy the notification
+ * bundle; addActionButton also adds push_action_* keys, which handleActionClick and
+ * buildActionIntent later read back. A tap first cancels the notification by its nid. It then goes
+ * either through buildActionIntent to the opened broadcast and open tracking, or through
+ * openSettingsTarget and buildSettingsIntent to a configured link or activity. The tap handlers
+ * and addSettingsButton catch and log exceptions instead of throwing.
+ */
+package io.zalvitra.inapp;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import io.zalvitra.message.Zalvitra;
+import io.zalvitra.message.ZalvitraNotificationActionProxyActivity;
+import io.zalvitra.message.ZalvitraNotificationSettingsProxyActivity;
+import io.zalvitra.message.R;
+import io.zalvitra.message.utils.LoggerUtils;
+
+import java.util.List;
+
+public final class NotificationActions {
+    public static final String TAG = LoggerUtils.getTag(NotificationActions.class);
+
+    /**
+     * Adds the button for slot i, or nothing when that slot has no type. The intent carries a copy
+     * of the whole payload plus the slot's index, type, id, uri and use_webview, so the tap
+     * handler can act without the original bundle. Only pa_none, pa_open and pa_uri become
+     * buttons; any other type is logged and dropped.
+     */
+    public static void addActionButton(Context context, NotificationCompat.Builder builder, Bundle bundle, int i) {
+        NotificationCompat.Action.Builder actionBuilder;
+        boolean z;
+        // A copy, so the per-slot keys written below never change the caller's bundle, which is
+        // reused for other slots.
+        Bundle extras = new Bundle(bundle);
+        // A missing or empty type means this slot defines no button.
+        String actionValue = getActionValue(i, bundle, "pa_type_tp");
+        if (StringUtils.isNullOrEmpty(actionValue)) {
+            return;
+        }
+        extras.putInt("push_action_index", i);
+        extras.putString("push_action_type", actionValue);
+        extras.putString("push_action_id", getActionValue(i, bundle, "pa_id_tp"));
+        extras.putString("push_action_uri", getActionValue(i, bundle, "pa_uri_tp"));
+        extras.putString("push_action_use_webview", getActionValue(i, bundle, "push_action_use_webview_tp"));
+        if ("pa_none".equals(actionValue) || "pa_open".equals(actionValue) || "pa_uri".equals(actionValue)) {
+            z = true;
+        } else {
+            z = false;
+        }
+        if (z) {
+            String actionValue2 = getActionValue(i, bundle, "pa_txt_tp");
+            Intent intent = new Intent(context, ZalvitraNotificationActionProxyActivity.class);
+            intent.putExtras(extras);
+            // Icon 0 gives a text-only button labelled by pa_txt_tp. PendingIntents that differ
+            // only in extras would otherwise match, and FLAG_UPDATE_CURRENT would then overwrite
+            // an earlier button's extras; the random request code keeps each one distinct. From
+            // API 31 a mutability flag is mandatory, hence FLAG_IMMUTABLE there.
+            actionBuilder = new NotificationCompat.Action.Builder(0,
+                    actionValue2,
+
+                    PendingIntent.getActivity(
+                            context
+                            , LogTags.RANDOM.nextInt()
+                            , intent
+                            , Build.VERSION.SDK_INT > 30
+                                    ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+                                    : PendingIntent.FLAG_UPDATE_CURRENT
+                    )
+            );
+            actionBuilder.addExtras(new Bundle(extras));
+            builder.addAction(actionBuilder.build());
+            return;
+        }
+        LoggerUtils.e(TAG, "Unsupported notification action type: " + actionValue);
+    }
+
+    /**
+     * Adds the settings button unless goalCd equals IN in any case, or neither a settings link nor
+     * a settings activity class is configured. This only checks that a target is configured;
+     * buildSettingsIntent picks the target at tap time. On any exception the notification just
+     * gets no settings button.
+     */
+    public static void addSettingsButton(Context context,
+                                         NotificationResources resources,
+                                         NotificationCompat.Builder builder,
+                                         Bundle bundle) {
+        Intent intent;
+
+        try {
+            if ("IN".equalsIgnoreCase(bundle.getString("goalCd"))) {
+                LoggerUtils.log(TAG, "Skipping notification settings button because goalCd is information.");
+                return;
+            }
+            String str = "";
+            // resolveValue gets an empty default, and null results are normalized to empty, so the
+            // checks below see one form.
+            String resolveValue = resources.resolveValue(resources.context.getString(
+                            R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_LINK)
+                    , str
+            );
+            if (StringUtils.isNullOrEmpty(resolveValue)) {
+                resolveValue = str;
+            }
+            String resolveValue2 = resources.resolveValue(
+                    resources.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_ACTIVITY_CLASS_NAME)
+                    , str
+            );
+            if (StringUtils.isNullOrEmpty(resolveValue2)) {
+                resolveValue2 = str;
+            }
+            if (StringUtils.isNullOrEmpty(resolveValue)) {
+                if (StringUtils.isNullOrEmpty(resolveValue2)) {
+                    LoggerUtils.e(TAG, "Notification settings button is not configured.");
+                    return;
+                }
+            }
+            Bundle bundle2 = new Bundle(bundle);
+            // Both branches build the same proxy intent with the full payload and differ only in
+            // FLAG_IMMUTABLE, which API 31 and later require. The random request code stops this
+            // PendingIntent from replacing an action button's.
+            if (Build.VERSION.SDK_INT > 30) {
+                intent = new Intent(context, ZalvitraNotificationSettingsProxyActivity.class);
+                intent.putExtras(bundle2);
+                PendingIntent activity = PendingIntent.getActivity(
+                        context
+                        , LogTags.RANDOM.nextInt()
+                        , intent
+                        , PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+                );
+                if (activity == null) {
+                    LoggerUtils.e(TAG, "Unable to create notification settings button pending intent.");
+                    return;
+                }
+                NotificationCompat.Action.Builder builder2 = new NotificationCompat.Action.Builder(
+                        0
+                        , resources.getSettingsButtonText()
+                        , activity
+                );
+                builder2.addExtras(bundle2);
+                builder.addAction(builder2.build());
+            } else {
+                intent = new Intent(context, ZalvitraNotificationSettingsProxyActivity.class);
+                intent.putExtras(bundle2);
+                PendingIntent activity = PendingIntent.getActivity(
+                        context
+                        , LogTags.RANDOM.nextInt()
+                        , intent
+                        , PendingIntent.FLAG_UPDATE_CURRENT
+                );
+                if (activity == null) {
+                    LoggerUtils.e(TAG, "Unable to create notification settings button pending intent.");
+                    return;
+                }
+                NotificationCompat.Action.Builder builder2 = new NotificationCompat.Action.Builder(
+                        0,
+                        resources.getSettingsButtonText(),
+                        activity
+                );
+                builder2.addExtras(bundle2);
+                builder.addAction(builder2.build());
+            }
+        } catch (Exception e) {
+            LoggerUtils.logException(TAG, "Failed to add notification settings button action.", e);
+        }
+    }
+
+    /**
+     * Handles an action-button tap using the push_action_* extras written by addActionButton. A
+     * missing type is logged and ignored. pa_none only dismisses. pa_open and pa_uri go through
+     * buildActionIntent, then the opened broadcast and trackOpened, which gets
+     * isMoveToActivityEnabled from a fresh NotificationResources. Other types are logged as
+     * unknown.
+     */
+    public static void handleActionClick(Context context, Intent intent) {
+        String actionMessage;
+        String actionMessage2;
+
+        try {
+            actionMessage2 = intent.getStringExtra("push_action_type");
+
+            if (StringUtils.isNullOrEmpty(actionMessage2)) {
+                LoggerUtils.e(TAG, context.getString(
+                        R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_ACTION_TYPE_IS_NULL));
+                return;
+            }
+            // -1 means no id was sent. The cancel uses tag push_notification_tag, so it removes
+            // only a notification posted with that tag and id.
+            int intExtra = intent.getIntExtra("nid", -1);
+            if (intExtra != -1) {
+                NotificationManagerCompat.from(context).cancel("push_notification_tag", intExtra);
+            }
+            // Collapses the notification shade. Apps may not send this broadcast from API 31, so
+            // it is sent only up to API 30. A SecurityException is logged at priority 3 instead of
+            // aborting the tap.
+            if (Build.VERSION.SDK_INT <= 30) {
+                try {
+                    context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                } catch (SecurityException e) {
+                    LoggerUtils.logWithPriority(3, TAG,
+                            "Skipping CLOSE_SYSTEM_DIALOGS broadcast because it is protected on this Android version.", null, e);
+                }
+            }
+            String stringExtra = intent.getStringExtra("cid");
+            String stringExtra2 = intent.getStringExtra("push_action_id");
+            Zalvitra.getInstance();
+            LoggerUtils.log(Zalvitra.TAG, "call method logPushNotificationActionClicked");
+
+            // pa_none must return before the unknown-type branch: it is a valid button that needs
+            // nothing beyond the dismissal above.
+            if (!actionMessage2.equals("pa_uri") && !actionMessage2.equals("pa_open")) {
+                if (actionMessage2.equals("pa_none")) {
+                    return;
+                }
+                actionMessage = context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_UNKNOWN_ACTION);
+                LoggerUtils.e(TAG, actionMessage);
+                return;
+            }
+            // Null only for pa_uri without a URI; pa_open always yields an intent.
+            Intent buildActionIntent = buildActionIntent(intent, actionMessage2);
+            if (buildActionIntent != null) {
+                actionMessage = context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SEND_NOTIFICATION_OPENED_BROADCAST);
+                LoggerUtils.log(PushNotificationSender.TAG, actionMessage);
+
+                PushNotificationSender.sendOpenedBroadcast(context, ".intent.PUSH_NOTIFICATION_OPENED", buildActionIntent.getExtras());
+                PushNotificationSender.trackOpened(
+                        context
+                        , buildActionIntent
+                        , new NotificationResources(context).isMoveToActivityEnabled()
+                );
+                return;
+            }
+            actionMessage = "Unable to build notification action route intent. actionType=" + actionMessage2;
+            LoggerUtils.e(TAG, actionMessage);
+        } catch (Exception e) {
+            actionMessage = context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_EXCEPTION);
+            LoggerUtils.logException(TAG, actionMessage, e);
+        }
+    }
+
+    /**
+     * Dismisses the notification and, up to API 30, the shade, exactly as handleActionClick does,
+     * then passes the intent to openSettingsTarget.
+     */
+    public static void handleSettingsButtonClick(Context context, Intent intent) {
+        String str;
+        Exception exception;
+        try {
+            int intExtra = intent.getIntExtra("nid", -1);
+            if (intExtra != -1) {
+                NotificationManagerCompat.from(context).cancel("push_notification_tag", intExtra);
+            }
+            if (Build.VERSION.SDK_INT <= 30) {
+                try {
+                    context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                } catch (SecurityException e) {
+                    LoggerUtils.logWithPriority(
+                            3,
+                            TAG,
+                            "Skipping CLOSE_SYSTEM_DIALOGS broadcast because it is protected on this Android version.",
+                            null,
+                            e
+                    );
+                }
+            }
+
+            openSettingsTarget(context, intent);
+        } catch (Exception e2) {
+            exception = e2;
+            str = TAG;
+            LoggerUtils.logException(str, "Failed to handle notification settings button click.", exception);
+        }
+    }
+
+    /**
+     * Looks up key with every * replaced by i, e.g. key a*b with i = 2 reads a2b. Absent values
+     * become the empty string, so callers test for empty, not null.
+     */
+    public static String getActionValue(int i, Bundle bundle, String key) {
+        String value;
+        String string = bundle.getString(key.replace("*", String.valueOf(i)));
+        if (string != null) {
+            value = string;
+        } else {
+            value = "";
+        }
+        return value;
+    }
+
+    /**
+     * Builds the target from a copy of the tapped intent's extras and starts it; a null target is
+     * only logged. The fresh NotificationResources reads the configuration at tap time.
+     * startActivity failures, such as an http link with no browser installed, are caught and
+     * logged.
+     */
+    public static void openSettingsTarget(Context context, Intent intent) {
+        String str;
+        Exception exception;
+        try {
+            NotificationResources resources = new NotificationResources(context);
+
+            Bundle extras;
+            if (intent.getExtras() != null) {
+                extras = new Bundle(intent.getExtras());
+            } else {
+                extras = new Bundle();
+            }
+
+            Intent buildSettingsIntent = buildSettingsIntent(context, extras, resources);
+            if (buildSettingsIntent != null) {
+                context.startActivity(buildSettingsIntent);
+            } else {
+                LoggerUtils.e(
+                        TAG,
+                        "Unable to route notification settings button."
+                );
+            }
+        } catch (Exception e) {
+            exception = e;
+            str = TAG;
+            LoggerUtils.logException(str, "Failed to open notification settings target.", exception);
+        }
+    }
+
+    /**
+     * Copies the tapped intent and nests a copy of all its extras under extra. For pa_uri it turns
+     * push_action_uri into a route; other types get only the nested bundle. Returns null when a
+     * pa_uri button has no URI.
+     */
+    public static Intent buildActionIntent(Intent intent, String str) {
+        Bundle extras;
+        boolean z;
+        Intent intent2 = new Intent(intent);
+        if (intent.getExtras() != null) {
+            extras = new Bundle(intent.getExtras());
+        } else {
+            extras = new Bundle();
+        }
+        intent2.putExtra("extra", extras);
+        if ("pa_uri".equals(str)) {
+            String stringExtra = intent.getStringExtra("push_action_uri");
+            if (StringUtils.isNullOrEmpty(stringExtra)) {
+                return null;
+            }
+            String stringExtra2 = intent.getStringExtra("push_action_use_webview");
+            // Only empty, false, 0 and n (case ignored except 0) disable the webview route; any
+            // other value, e.g. true, 1 or Y, selects it.
+            if (StringUtils.isNullOrEmpty(stringExtra2)
+                    || "false".equalsIgnoreCase(stringExtra2)
+                    || "0".equals(stringExtra2)
+                    || "n".equalsIgnoreCase(stringExtra2)) {
+                z = false;
+            } else {
+                z = true;
+            }
+            // The two routes exclude each other. The other route's keys are removed so a value
+            // inherited from the copied payload cannot remain next to the new one.
+            if (z) {
+                intent2.removeExtra("deep_link");
+                intent2.putExtra("url_link", stringExtra);
+                intent2.putExtra("push_use_webview", intent.getStringExtra("push_action_use_webview"));
+            } else {
+                intent2.removeExtra("url_link");
+                intent2.removeExtra("push_use_webview");
+                intent2.putExtra("deep_link", stringExtra);
+            }
+        }
+        return intent2;
+    }
+
+    /**
+     * A configured link wins over a configured activity class name. The link becomes an
+     * ACTION_VIEW intent with the payload extras. The class name is used only when the link is
+     * empty and hasActivity finds it. Returns null when nothing is configured or the chosen target
+     * cannot be resolved.
+     */
+    public static Intent buildSettingsIntent(Context context,
+                                             Bundle bundle,
+                                             NotificationResources resources) {
+        String str = "";
+
+        String resolveValue = resources.resolveValue(
+                resources.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_LINK)
+                , str
+        );
+        if (StringUtils.isNullOrEmpty(resolveValue)) {
+            resolveValue = str;
+        }
+        if (!StringUtils.isNullOrEmpty(resolveValue)) {
+            Intent data = new Intent(Intent.ACTION_VIEW, Uri.parse(resolveValue));
+            // NEW_TASK lets startActivity work from a non-activity context. CLEAR_TOP with
+            // SINGLE_TOP reuses a running instance of the target instead of stacking another.
+            data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_SINGLE_TOP
+            );
+            data.putExtras(bundle);
+
+            List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(data, 0);
+
+            // When no activity matches, links whose scheme is http or https (any case) are still
+            // returned for the browser. Any other scheme with no handler yields null.
+            if (queryIntentActivities.isEmpty()) {
+                Uri uri = data.getData();
+                boolean z;
+                if (uri != null) {
+                    String scheme = uri.getScheme();
+                    if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                        z = true;
+                    } else {
+                        z = false;
+                    }
+                } else {
+                    z = false;
+                }
+                if (z) {
+                    LoggerUtils.log(
+                            TAG,
+                            "No matching activity for web link. Opening in browser: " + resolveValue);
+                    return data;
+                }
+                LoggerUtils.e(TAG,
+                        "Notification settings button link has no matching activity: " + resolveValue);
+                return null;
+            }
+
+            // Prefer this app's own activity when it can handle the link
+            for (ResolveInfo resolveInfo : queryIntentActivities) {
+                // Setting the package restricts the intent to this app, so other matching apps are
+                // not offered. If this app is not among the matches, the intent stays open to all
+                // of them.
+                if (context.getPackageName().equals(resolveInfo.activityInfo.packageName)) {
+                    data.setPackage(resolveInfo.activityInfo.packageName);
+                    break;
+                }
+            }
+            return data;
+        }
+
+        String resolveValue2 = resources.resolveValue(
+                resources.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_ACTIVITY_CLASS_NAME), str);
+        if (StringUtils.isNullOrEmpty(resolveValue2)) {
+            resolveValue2 = str;
+        }
+
+        if (StringUtils.isNullOrEmpty(resolveValue2)) {
+            return null;
+        }
+
+        Intent intent2 = null;
+        // An unknown class name is warned about and yields null, so openSettingsTarget logs that
+        // routing failed.
+        if (ActivityUtils.hasActivity(context, resolveValue2)) {
+            intent2 = new Intent().setClassName(context, resolveValue2).setFlags(268435456).putExtras(bundle);
+        } else {
+            LoggerUtils.warn(LogTags.TAG, "Not Found Activity: " + resolveValue2);
+        }
+        return intent2;
+    }
+}

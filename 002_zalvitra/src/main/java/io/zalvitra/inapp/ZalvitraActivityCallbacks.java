@@ -1,0 +1,61 @@
+/*
+ * Hooks the app's activity lifecycle to replay stored messages. Whenever any activity resumes, it
+ * first runs ActivityResumeHandler. It then reads a JSON array saved under
+ * Preferences.KEY_STORED_ARRAY and passes it to the Zalvitra singleton for processing. All other
+ * callbacks do nothing except the first create, which caches the shared preferences.
+ */
+package io.zalvitra.inapp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import io.zalvitra.message.Zalvitra;
+import io.zalvitra.message.utils.LoggerUtils;
+
+public class ZalvitraActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+    public static final String TAG = LoggerUtils.getTag(ZalvitraActivityCallbacks.class);
+    /**
+     * Set once, by the first activity created, and reused afterwards; onActivityResumed reads
+     * through a fresh Preferences object instead of this field.
+     */
+    public SharedPreferences preferences = null;
+
+    @Override public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+        if (preferences == null) {
+            preferences = activity.getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE);
+        }
+    }
+
+    @Override public void onActivityStarted(@NonNull Activity activity) {}
+
+    @Override public void onActivityResumed(@NonNull Activity activity) {
+        ActivityResumeHandler.handle();
+        LoggerUtils.d(TAG, "onActivityResumed() called");
+        // An empty default means "nothing stored". The stored value must parse as a JSON array,
+        // since the cast that follows fails for any other JSON type.
+        String prefsCopy = new Preferences(activity.getApplicationContext()).getString(Preferences.KEY_STORED_ARRAY, "");
+        if (!prefsCopy.isEmpty()) {
+            Zalvitra.getInstance()
+                        .processStoredArray((JsonArray) JsonParser.parseString(prefsCopy));
+        }
+    }
+
+    @Override public void onActivityPaused(@NonNull Activity activity) {
+
+    }
+
+    @Override public final void onActivityStopped(@NonNull Activity activity) {}
+
+    @Override public final void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {}
+
+    @Override public void onActivityDestroyed(@NonNull Activity activity) {}
+}

@@ -1,0 +1,39 @@
+package io.zalvitra.push;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import dagger.Module;
+import dagger.Provides;
+
+import io.zalvitra.message.inappmessage.model.InAppMessage;
+
+@Module
+public final class InAppMessageModule {
+    public final Context context;
+
+    public final InAppMessage inAppMessage;
+
+    /**
+     * "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. The inflater comes from
+     * the Application context passed in.
+     */
+    @Provides
+    public final LayoutInflater provideLayoutInflater() {
+        return (LayoutInflater) this.context.getSystemService("layout_inflater");
+    }
+
+    /**
+     * Always hands back the instance given at construction.
+     */
+    @Provides
+    public final InAppMessage provideInAppMessage() {
+        return this.inAppMessage;
+    }
+
+    public InAppMessageModule(InAppMessage inAppMessage, Application context) {
+        this.inAppMessage = inAppMessage;
+        this.context = (Context)context;
+    }
+}
