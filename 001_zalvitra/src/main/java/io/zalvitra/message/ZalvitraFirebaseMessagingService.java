@@ -13,7 +13,7 @@ import io.zalvitra.push.RequestIdContext;
 import java.util.Map;
 
 public class ZalvitraFirebaseMessagingService extends FirebaseMessagingService {
-    public static final String TAG = LoggerUtils.tag(ZalvitraFirebaseMessagingService.class);
+    public static final String TAG = LoggerUtils.getTag(ZalvitraFirebaseMessagingService.class);
     public static final ZalvitraFirebaseReceiver receiver = new ZalvitraFirebaseReceiver();
 
     public static boolean handleRemoteMessage(final Context context, final RemoteMessage message) {

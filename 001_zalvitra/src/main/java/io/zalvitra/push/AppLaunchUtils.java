@@ -35,7 +35,7 @@ public final class AppLaunchUtils {
             if(activityInfo != null)
                 return true;
         } catch (PackageManager.NameNotFoundException ex) {
-            LoggerUtils.error(TAG, "Could not find activity info for class with name: " + activityName, ex);
+            LoggerUtils.errorWithThrowable(TAG, "Could not find activity info for class with name: " + activityName, ex);
         }
         return false;
     }

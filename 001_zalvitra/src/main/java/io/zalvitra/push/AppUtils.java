@@ -1,11 +1,17 @@
 package io.zalvitra.push;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+
+import androidx.core.app.ActivityCompat;
 
 import java.util.List;
 
@@ -23,6 +29,47 @@ public final class AppUtils {
         return (stringId >= 1) ? context.getString(stringId) : appName;
     }
 
+    /**
+     * The versionName of this app, or "" if the package can't be read.
+     */
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceOs() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getFirmwareName() {
+        return Build.VERSION.INCREMENTAL;
+    }
+
+    /**
+     * The last known location, or null without both location permissions or without a known fix.
+     * Waits for LocationFetchThread to finish its lookup.
+     */
+    public static Location getLastLocation(Context context) {
+        Location[] locations = new Location[1];
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationFetchThread fetchThread = new LocationFetchThread(locations, (LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+            fetchThread.start();
+            try {
+                fetchThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        return locations[0];
+    }
 
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
@@ -48,6 +95,6 @@ public final class AppUtils {
             }
             return false;
         }
-        return PackageUtils.getProcessName(context).matches(PackageUtils.getPackageName(context) + ".*");
+        return ContextUtils.getProcessName(context).matches(ContextUtils.getPackageName(context) + ".*");
     }
 }

@@ -59,10 +59,10 @@ public final class AuthRequestThread extends Thread {
                 this.result[0] = Boolean.FALSE;
             }
         } catch (UnknownHostException dNSNetEx) {
-            LoggerUtils.error("HttpLoader", "Auth DNS/Network error", dNSNetEx);
+            LoggerUtils.errorWithThrowable("HttpLoader", "Auth DNS/Network error", dNSNetEx);
             this.result[0] = null;
         } catch (Exception ex) {
-            LoggerUtils.error("HttpLoader", "Auth error", ex);
+            LoggerUtils.errorWithThrowable("HttpLoader", "Auth error", ex);
             this.result[0] = null;
         } finally {
             if (connection != null)

@@ -13,7 +13,7 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     public Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
 
-    public final void setUncaughtExceptionHandler(ExceptionHandler exceptionHandler) {
+    public final void setUncaughtExceptionHandler(SilentExceptionHandler exceptionHandler) {
         this.uncaughtExceptionHandler = exceptionHandler;
     }
 

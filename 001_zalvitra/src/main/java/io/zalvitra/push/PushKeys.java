@@ -17,24 +17,24 @@ public final class PushKeys {
     public static final String URL_LINK;
 
     static {
-        StringCipher.decrypt("");
-        StringCipher.decrypt("");
-        StringCipher.decrypt("");
-        StringCipher.decrypt("");
-        StringCipher.decrypt("");
-        StringCipher.decrypt("");
-        ID = StringCipher.decrypt("");
-        CAMPAIGN_ID = StringCipher.decrypt("");
-        TITLE = StringCipher.decrypt("");
-        BODY = StringCipher.decrypt("");
-        NOTIF_COLOR = StringCipher.decrypt("");
-        CATEGORY = StringCipher.decrypt("");
-        NOTIF_CHANNEL_ID = StringCipher.decrypt("");
-        VISIBILITY = StringCipher.decrypt("");
-        NOTIF_IMAGE = StringCipher.decrypt("");
-        HASH = StringCipher.decrypt("");
-        DELIVERY_COUNT = StringCipher.decrypt("");
-        DEEP_LINK = StringCipher.decrypt("");
-        URL_LINK = StringCipher.decrypt("");
+        StringCodec.decode("");
+        StringCodec.decode("");
+        StringCodec.decode("");
+        StringCodec.decode("");
+        StringCodec.decode("");
+        StringCodec.decode("");
+        ID = StringCodec.decode("");
+        CAMPAIGN_ID = StringCodec.decode("");
+        TITLE = StringCodec.decode("");
+        BODY = StringCodec.decode("");
+        NOTIF_COLOR = StringCodec.decode("");
+        CATEGORY = StringCodec.decode("");
+        NOTIF_CHANNEL_ID = StringCodec.decode("");
+        VISIBILITY = StringCodec.decode("");
+        NOTIF_IMAGE = StringCodec.decode("");
+        HASH = StringCodec.decode("");
+        DELIVERY_COUNT = StringCodec.decode("");
+        DEEP_LINK = StringCodec.decode("");
+        URL_LINK = StringCodec.decode("");
     }
 }

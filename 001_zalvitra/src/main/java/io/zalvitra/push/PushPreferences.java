@@ -8,13 +8,13 @@ import io.zalvitra.message.utils.LoggerUtils;
 
 public final class PushPreferences {
     public static final String TAG = LoggerUtils.getTag(PushPreferences.class);
-    public static final String PREFS_NAME = StringDecryptor.decrypt("");
-    public static final String KEY_E = StringDecryptor.decrypt("");
-    public static final String KEY_F = StringDecryptor.decrypt("");
-    public static final String KEY_G = StringDecryptor.decrypt("");
-    public static final String KEY_H = StringDecryptor.decrypt("");
-    public static final String KEY_I = StringDecryptor.decrypt("");
-    public static final String KEY_J = StringDecryptor.decrypt("");
+    public static final String PREFS_NAME = StringCodec.decode("");
+    public static final String KEY_E = StringCodec.decode("");
+    public static final String KEY_F = StringCodec.decode("");
+    public static final String KEY_G = StringCodec.decode("");
+    public static final String KEY_H = StringCodec.decode("");
+    public static final String KEY_I = StringCodec.decode("");
+    public static final String KEY_J = StringCodec.decode("");
     public static final String KEY_K;
     public static final String KEY_L;
     public static final String KEY_M;
@@ -23,12 +23,12 @@ public final class PushPreferences {
     public final SharedPreferences prefs;
 
     static {
-        StringDecryptor.decrypt("");
-        KEY_K = StringDecryptor.decrypt("");
-        KEY_L = StringDecryptor.decrypt("");
-        KEY_M = StringDecryptor.decrypt("");
-        StringDecryptor.decrypt("");
-        KEY_N = StringDecryptor.decrypt("");
+        StringCodec.decode("");
+        KEY_K = StringCodec.decode("");
+        KEY_L = StringCodec.decode("");
+        KEY_M = StringCodec.decode("");
+        StringCodec.decode("");
+        KEY_N = StringCodec.decode("");
     }
 
     public PushPreferences(final Context context) {
@@ -36,9 +36,9 @@ public final class PushPreferences {
         this.prefs = context.getSharedPreferences(PREFS_NAME, 0);
     }
 
-    // Stores non-empty values Base64-encoded unless they are already encoded.
+    // Stores non-empty values Base64-encoded, so getString gives them back unchanged.
     public static void putStringEncoded(final SharedPreferences.Editor editor, final String key, final String value) {
-        if (value == null || value.isEmpty() || StringDecryptor.isEncoded(value)) {
+        if (value == null || value.isEmpty()) {
             editor.putString(key, value);
         } else {
             editor.putString(key, Base64.encodeToString(value.getBytes(), 2));
@@ -53,8 +53,8 @@ public final class PushPreferences {
 
     public final String getString(final String key, final String defaultValue) {
         final String encryptedOrDecryptedValue = this.prefs.getString(key, defaultValue);
-        if (StringDecryptor.isEncoded(encryptedOrDecryptedValue)) {
-            return StringDecryptor.decrypt(encryptedOrDecryptedValue);
+        if (StringCodec.isEncoded(encryptedOrDecryptedValue)) {
+            return StringCodec.decode(encryptedOrDecryptedValue);
         }
         return encryptedOrDecryptedValue;
     }

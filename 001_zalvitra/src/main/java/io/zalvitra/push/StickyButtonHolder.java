@@ -56,32 +56,32 @@ public final class StickyButtonHolder extends BaseMessageView {
         bodyText = inAppMessageView.findViewById(R.id.txtStickyBody);
         closeImage = inAppMessageView.findViewById(R.id.imgClose);
 
-        if (inAppMessage.getMessageType().equals(MessageType.STICKY_BUTTON)) {
+        if (message.getMessageType().equals(MessageType.STICKY_BUTTON)) {
             inAppMessageView.getResources().getDisplayMetrics();
 
-            String backgroundColor = inAppMessage.getBackgroundColor();
+            String backgroundColor = message.getBackgroundColor();
             if (!StringUtils.isBlank(backgroundColor)) {
                 // Color.parseColor throws on a malformed value, which escapes bind; only blank
                 // values are skipped.
                 containerLayout.setBackgroundColor(Color.parseColor(backgroundColor));
             }
 
-            String imgUrl = inAppMessage.getImgUrl();
+            String imgUrl = message.getImgUrl();
             if (!StringUtils.isBlank(imgUrl)) {
                 Glide.with(thumbnailView.getContext()).load(imgUrl).into(thumbnailView);
             }
 
-            String closeUrl = inAppMessage.getCloseUrl();
+            String closeUrl = message.getCloseUrl();
             if (!StringUtils.isBlank(closeUrl)) {
                 Glide.with(closeImage.getContext()).load(closeUrl).into(closeImage);
             }
 
-            bindText(titleText, inAppMessage.getTitle());
-            bindText(bodyText, inAppMessage.getBody());
+            bindText(titleText, message.getTitle());
+            bindText(bodyText, message.getBody());
 
             Button actionBtn = actionButton;
             CardView actionCard = buttonCard;
-            MessageButton messageButton = inAppMessage.getPositiveButton();
+            MessageButton messageButton = message.getPositiveButton();
             // The map is raw and keyed by ButtonType, and its values are cast to click listeners.
             View.OnClickListener buttonOnClickListener = (View.OnClickListener) onClickListeners.get(ButtonType.POSITIVE);
 
@@ -123,7 +123,7 @@ public final class StickyButtonHolder extends BaseMessageView {
             ZalvitraImageView usrImg = thumbnailView;
             // Corners are rounded only when getIsRound() is exactly 1; any other value keeps the
             // layout's radii.
-            boolean isRound = inAppMessage.getIsRound() == 1 ? true : false;
+            boolean isRound = message.getIsRound() == 1 ? true : false;
 
             if (isRound) {
                 cardLayout.setRadius(cardLayout.getResources().getDimension(R.dimen.round_10));
@@ -134,7 +134,7 @@ public final class StickyButtonHolder extends BaseMessageView {
 
         // The whole-root click handler is attached for every message type, including ones that
         // were not styled.
-        rootLayout.clickHandler = new ClickableContainer(rootLayout, onClickListener);
+        rootLayout.setDismissListener(onClickListener);
         return layoutListener;
     }
 

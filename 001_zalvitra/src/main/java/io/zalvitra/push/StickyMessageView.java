@@ -88,7 +88,7 @@ public final class StickyMessageView extends BaseMessageView {
 
     // Set for every message type, so a tap on the root always reaches messageClickListener.
     ZalvitraLinearLayout root = this.rootLayout;
-    root.clickableContainer = new ClickableContainer(root, messageClickListener);
+    root.setDismissListener(messageClickListener);
     return layoutListener;
   }
 

@@ -9,6 +9,8 @@ package io.zalvitra.inapp;
 
 import com.google.gson.annotations.SerializedName;
 
+import io.zalvitra.push.CampaignKeyData;
+
 import java.util.List;
 
 import lombok.EqualsAndHashCode;
@@ -101,7 +103,7 @@ public final class AppData {
      * Stored as given, so later changes to the caller's list show up in this object.
      */
     @SerializedName("campaignKeyList")
-    private List<CampaignKey> campaignKeyList;
+    private List<CampaignKeyData> campaignKeyList;
 
     /**
      * The constructor always leaves this null, and no other code here sets it.
@@ -114,7 +116,7 @@ public final class AppData {
             String firmwareName, String deviceOS, String deviceModel, String deviceId, String screenAct,
             String screenData, Integer deviceSDK, String zalvitraSDK, Boolean agreedAP, Boolean agreedAA,
             Boolean agreedAN, Boolean pushOpened, Double latitude, Double longitude,
-            List<CampaignKey> campaignKeyList) {
+            List<CampaignKeyData> campaignKeyList) {
         this.packageName = packageName;
         this.agreedType = agreedType;
         this.token = token;

@@ -14,7 +14,7 @@ public final class InAppController  {
 
     public BaseInAppView presenter;
 
-    public static final String TAG = LoggerUtils.makeTag(InAppController.class);
+    public static final String TAG = LoggerUtils.getTag(InAppController.class);
 
 
     @Inject

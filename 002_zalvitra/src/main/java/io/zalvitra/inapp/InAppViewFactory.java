@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import dagger.internal.Factory;
 
 import io.zalvitra.message.inappmessage.model.InAppMessage;
+import io.zalvitra.push.InAppMessageFactory;
 
 import javax.inject.Provider;
 
@@ -19,9 +20,9 @@ public final class InAppViewFactory implements Factory<StickyButtonView> {
 
   public InAppViewFactory(
       Provider<LayoutInflater> inflater,
-      InAppMessageProvider message) {
+      InAppMessageFactory message) {
     this.inflater = inflater;
-    // The InAppMessageProvider is stored as a Provider of InAppMessage.
+    // The InAppMessageFactory is stored as a Provider of InAppMessage.
     this.message = message;
   }
 
@@ -35,7 +36,7 @@ public final class InAppViewFactory implements Factory<StickyButtonView> {
    */
   public static InAppViewFactory create(
       Provider<LayoutInflater> inflater,
-      InAppMessageProvider message) {
+      InAppMessageFactory message) {
     return new InAppViewFactory(inflater, message);
   }
 }

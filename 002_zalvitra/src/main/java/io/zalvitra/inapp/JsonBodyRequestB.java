@@ -8,13 +8,15 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import io.zalvitra.push.ApiClient;
+
 import org.json.JSONObject;
 
 public final class JsonBodyRequestB extends JsonObjectRequest {
 
-	public final ZalvitraApiClient body;
+	public final ApiClient body;
 
-	public JsonBodyRequestB(ZalvitraApiClient body, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
+	public JsonBodyRequestB(ApiClient body, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
 		super(Request.Method.POST, url, jsonRequest, listener, errorListener);
 		this.body = body;
 	}

@@ -1,6 +1,5 @@
 /*
- * Pairs a container with the click listener meant for it. StickyDefaultView stores one on its root
- * layout's clickHolder field, holding the root layout and the general click listener.
+ * Pairs a container with the click listener meant for it.
  */
 package io.zalvitra.inapp;
 

@@ -3,5 +3,7 @@
  */
 package io.zalvitra.inapp;
 
+import io.zalvitra.push.DismissCallback;
+
 public final class NoopListener implements DismissCallback {
 }

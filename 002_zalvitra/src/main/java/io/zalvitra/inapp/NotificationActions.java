@@ -25,6 +25,10 @@ import io.zalvitra.message.ZalvitraNotificationActionProxyActivity;
 import io.zalvitra.message.ZalvitraNotificationSettingsProxyActivity;
 import io.zalvitra.message.R;
 import io.zalvitra.message.utils.LoggerUtils;
+import io.zalvitra.push.BroadcastHelper;
+import io.zalvitra.push.IntentHelper;
+import io.zalvitra.push.NotificationUtils;
+import io.zalvitra.push.ZalvitraConfigProvider;
 
 import java.util.List;
 
@@ -44,25 +48,25 @@ public final class NotificationActions {
         // reused for other slots.
         Bundle extras = new Bundle(bundle);
         // A missing or empty type means this slot defines no button.
-        String actionValue = getActionValue(i, bundle, "pa_type_tp");
-        if (StringUtils.isNullOrEmpty(actionValue)) {
+        String actionValue = getActionValue(i, bundle, "pa_type_*");
+        if (StringUtils.isEmpty(actionValue)) {
             return;
         }
         extras.putInt("push_action_index", i);
         extras.putString("push_action_type", actionValue);
-        extras.putString("push_action_id", getActionValue(i, bundle, "pa_id_tp"));
-        extras.putString("push_action_uri", getActionValue(i, bundle, "pa_uri_tp"));
-        extras.putString("push_action_use_webview", getActionValue(i, bundle, "push_action_use_webview_tp"));
+        extras.putString("push_action_id", getActionValue(i, bundle, "pa_id_*"));
+        extras.putString("push_action_uri", getActionValue(i, bundle, "pa_uri_*"));
+        extras.putString("push_action_use_webview", getActionValue(i, bundle, "push_action_use_webview_*"));
         if ("pa_none".equals(actionValue) || "pa_open".equals(actionValue) || "pa_uri".equals(actionValue)) {
             z = true;
         } else {
             z = false;
         }
         if (z) {
-            String actionValue2 = getActionValue(i, bundle, "pa_txt_tp");
+            String actionValue2 = getActionValue(i, bundle, "pa_txt_*");
             Intent intent = new Intent(context, ZalvitraNotificationActionProxyActivity.class);
             intent.putExtras(extras);
-            // Icon 0 gives a text-only button labelled by pa_txt_tp. PendingIntents that differ
+            // Icon 0 gives a text-only button labelled by pa_txt_*. PendingIntents that differ
             // only in extras would otherwise match, and FLAG_UPDATE_CURRENT would then overwrite
             // an earlier button's extras; the random request code keeps each one distinct. From
             // API 31 a mutability flag is mandatory, hence FLAG_IMMUTABLE there.
@@ -71,7 +75,7 @@ public final class NotificationActions {
 
                     PendingIntent.getActivity(
                             context
-                            , LogTags.RANDOM.nextInt()
+                            , BroadcastHelper.random.nextInt()
                             , intent
                             , Build.VERSION.SDK_INT > 30
                                     ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
@@ -82,7 +86,7 @@ public final class NotificationActions {
             builder.addAction(actionBuilder.build());
             return;
         }
-        LoggerUtils.e(TAG, "Unsupported notification action type: " + actionValue);
+        LoggerUtils.warn(TAG, "Unsupported notification action type: " + actionValue);
     }
 
     /**
@@ -92,36 +96,36 @@ public final class NotificationActions {
      * gets no settings button.
      */
     public static void addSettingsButton(Context context,
-                                         NotificationResources resources,
+                                         ZalvitraConfigProvider resources,
                                          NotificationCompat.Builder builder,
                                          Bundle bundle) {
         Intent intent;
 
         try {
             if ("IN".equalsIgnoreCase(bundle.getString("goalCd"))) {
-                LoggerUtils.log(TAG, "Skipping notification settings button because goalCd is information.");
+                LoggerUtils.debug(TAG, "Skipping notification settings button because goalCd is information.");
                 return;
             }
             String str = "";
             // resolveValue gets an empty default, and null results are normalized to empty, so the
             // checks below see one form.
-            String resolveValue = resources.resolveValue(resources.context.getString(
+            String resolveValue = resources.getString(resources.context.getString(
                             R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_LINK)
                     , str
             );
-            if (StringUtils.isNullOrEmpty(resolveValue)) {
+            if (StringUtils.isEmpty(resolveValue)) {
                 resolveValue = str;
             }
-            String resolveValue2 = resources.resolveValue(
+            String resolveValue2 = resources.getString(
                     resources.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_ACTIVITY_CLASS_NAME)
                     , str
             );
-            if (StringUtils.isNullOrEmpty(resolveValue2)) {
+            if (StringUtils.isEmpty(resolveValue2)) {
                 resolveValue2 = str;
             }
-            if (StringUtils.isNullOrEmpty(resolveValue)) {
-                if (StringUtils.isNullOrEmpty(resolveValue2)) {
-                    LoggerUtils.e(TAG, "Notification settings button is not configured.");
+            if (StringUtils.isEmpty(resolveValue)) {
+                if (StringUtils.isEmpty(resolveValue2)) {
+                    LoggerUtils.warn(TAG, "Notification settings button is not configured.");
                     return;
                 }
             }
@@ -134,12 +138,12 @@ public final class NotificationActions {
                 intent.putExtras(bundle2);
                 PendingIntent activity = PendingIntent.getActivity(
                         context
-                        , LogTags.RANDOM.nextInt()
+                        , BroadcastHelper.random.nextInt()
                         , intent
                         , PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                 );
                 if (activity == null) {
-                    LoggerUtils.e(TAG, "Unable to create notification settings button pending intent.");
+                    LoggerUtils.warn(TAG, "Unable to create notification settings button pending intent.");
                     return;
                 }
                 NotificationCompat.Action.Builder builder2 = new NotificationCompat.Action.Builder(
@@ -154,12 +158,12 @@ public final class NotificationActions {
                 intent.putExtras(bundle2);
                 PendingIntent activity = PendingIntent.getActivity(
                         context
-                        , LogTags.RANDOM.nextInt()
+                        , BroadcastHelper.random.nextInt()
                         , intent
                         , PendingIntent.FLAG_UPDATE_CURRENT
                 );
                 if (activity == null) {
-                    LoggerUtils.e(TAG, "Unable to create notification settings button pending intent.");
+                    LoggerUtils.warn(TAG, "Unable to create notification settings button pending intent.");
                     return;
                 }
                 NotificationCompat.Action.Builder builder2 = new NotificationCompat.Action.Builder(
@@ -171,7 +175,7 @@ public final class NotificationActions {
                 builder.addAction(builder2.build());
             }
         } catch (Exception e) {
-            LoggerUtils.logException(TAG, "Failed to add notification settings button action.", e);
+            LoggerUtils.errorWithThrowable(TAG, "Failed to add notification settings button action.", e);
         }
     }
 
@@ -179,7 +183,7 @@ public final class NotificationActions {
      * Handles an action-button tap using the push_action_* extras written by addActionButton. A
      * missing type is logged and ignored. pa_none only dismisses. pa_open and pa_uri go through
      * buildActionIntent, then the opened broadcast and trackOpened, which gets
-     * isMoveToActivityEnabled from a fresh NotificationResources. Other types are logged as
+     * isPushMoveActivityEnabled from a fresh ZalvitraConfigProvider. Other types are logged as
      * unknown.
      */
     public static void handleActionClick(Context context, Intent intent) {
@@ -189,8 +193,8 @@ public final class NotificationActions {
         try {
             actionMessage2 = intent.getStringExtra("push_action_type");
 
-            if (StringUtils.isNullOrEmpty(actionMessage2)) {
-                LoggerUtils.e(TAG, context.getString(
+            if (StringUtils.isEmpty(actionMessage2)) {
+                LoggerUtils.warn(TAG, context.getString(
                         R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_ACTION_TYPE_IS_NULL));
                 return;
             }
@@ -207,14 +211,14 @@ public final class NotificationActions {
                 try {
                     context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
                 } catch (SecurityException e) {
-                    LoggerUtils.logWithPriority(3, TAG,
+                    LoggerUtils.log(3, TAG,
                             "Skipping CLOSE_SYSTEM_DIALOGS broadcast because it is protected on this Android version.", null, e);
                 }
             }
             String stringExtra = intent.getStringExtra("cid");
             String stringExtra2 = intent.getStringExtra("push_action_id");
             Zalvitra.getInstance();
-            LoggerUtils.log(Zalvitra.TAG, "call method logPushNotificationActionClicked");
+            LoggerUtils.debug(Zalvitra.tag, "call method logPushNotificationActionClicked");
 
             // pa_none must return before the unknown-type branch: it is a valid button that needs
             // nothing beyond the dismissal above.
@@ -223,28 +227,28 @@ public final class NotificationActions {
                     return;
                 }
                 actionMessage = context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_UNKNOWN_ACTION);
-                LoggerUtils.e(TAG, actionMessage);
+                LoggerUtils.warn(TAG, actionMessage);
                 return;
             }
             // Null only for pa_uri without a URI; pa_open always yields an intent.
             Intent buildActionIntent = buildActionIntent(intent, actionMessage2);
             if (buildActionIntent != null) {
                 actionMessage = context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SEND_NOTIFICATION_OPENED_BROADCAST);
-                LoggerUtils.log(PushNotificationSender.TAG, actionMessage);
+                LoggerUtils.debug(NotificationUtils.LOG_TAG, actionMessage);
 
-                PushNotificationSender.sendOpenedBroadcast(context, ".intent.PUSH_NOTIFICATION_OPENED", buildActionIntent.getExtras());
-                PushNotificationSender.trackOpened(
+                NotificationUtils.sendOpenedBroadcast(context, ".intent.PUSH_NOTIFICATION_OPENED", buildActionIntent.getExtras());
+                NotificationUtils.trackOpened(
                         context
                         , buildActionIntent
-                        , new NotificationResources(context).isMoveToActivityEnabled()
+                        , new ZalvitraConfigProvider(context).isPushMoveActivityEnabled()
                 );
                 return;
             }
             actionMessage = "Unable to build notification action route intent. actionType=" + actionMessage2;
-            LoggerUtils.e(TAG, actionMessage);
+            LoggerUtils.warn(TAG, actionMessage);
         } catch (Exception e) {
             actionMessage = context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_EXCEPTION);
-            LoggerUtils.logException(TAG, actionMessage, e);
+            LoggerUtils.errorWithThrowable(TAG, actionMessage, e);
         }
     }
 
@@ -264,7 +268,7 @@ public final class NotificationActions {
                 try {
                     context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
                 } catch (SecurityException e) {
-                    LoggerUtils.logWithPriority(
+                    LoggerUtils.log(
                             3,
                             TAG,
                             "Skipping CLOSE_SYSTEM_DIALOGS broadcast because it is protected on this Android version.",
@@ -278,7 +282,7 @@ public final class NotificationActions {
         } catch (Exception e2) {
             exception = e2;
             str = TAG;
-            LoggerUtils.logException(str, "Failed to handle notification settings button click.", exception);
+            LoggerUtils.errorWithThrowable(str, "Failed to handle notification settings button click.", exception);
         }
     }
 
@@ -299,7 +303,7 @@ public final class NotificationActions {
 
     /**
      * Builds the target from a copy of the tapped intent's extras and starts it; a null target is
-     * only logged. The fresh NotificationResources reads the configuration at tap time.
+     * only logged. The fresh ZalvitraConfigProvider reads the configuration at tap time.
      * startActivity failures, such as an http link with no browser installed, are caught and
      * logged.
      */
@@ -307,7 +311,7 @@ public final class NotificationActions {
         String str;
         Exception exception;
         try {
-            NotificationResources resources = new NotificationResources(context);
+            ZalvitraConfigProvider resources = new ZalvitraConfigProvider(context);
 
             Bundle extras;
             if (intent.getExtras() != null) {
@@ -320,7 +324,7 @@ public final class NotificationActions {
             if (buildSettingsIntent != null) {
                 context.startActivity(buildSettingsIntent);
             } else {
-                LoggerUtils.e(
+                LoggerUtils.warn(
                         TAG,
                         "Unable to route notification settings button."
                 );
@@ -328,7 +332,7 @@ public final class NotificationActions {
         } catch (Exception e) {
             exception = e;
             str = TAG;
-            LoggerUtils.logException(str, "Failed to open notification settings target.", exception);
+            LoggerUtils.errorWithThrowable(str, "Failed to open notification settings target.", exception);
         }
     }
 
@@ -349,13 +353,13 @@ public final class NotificationActions {
         intent2.putExtra("extra", extras);
         if ("pa_uri".equals(str)) {
             String stringExtra = intent.getStringExtra("push_action_uri");
-            if (StringUtils.isNullOrEmpty(stringExtra)) {
+            if (StringUtils.isEmpty(stringExtra)) {
                 return null;
             }
             String stringExtra2 = intent.getStringExtra("push_action_use_webview");
             // Only empty, false, 0 and n (case ignored except 0) disable the webview route; any
             // other value, e.g. true, 1 or Y, selects it.
-            if (StringUtils.isNullOrEmpty(stringExtra2)
+            if (StringUtils.isEmpty(stringExtra2)
                     || "false".equalsIgnoreCase(stringExtra2)
                     || "0".equals(stringExtra2)
                     || "n".equalsIgnoreCase(stringExtra2)) {
@@ -386,17 +390,17 @@ public final class NotificationActions {
      */
     public static Intent buildSettingsIntent(Context context,
                                              Bundle bundle,
-                                             NotificationResources resources) {
+                                             ZalvitraConfigProvider resources) {
         String str = "";
 
-        String resolveValue = resources.resolveValue(
+        String resolveValue = resources.getString(
                 resources.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_LINK)
                 , str
         );
-        if (StringUtils.isNullOrEmpty(resolveValue)) {
+        if (StringUtils.isEmpty(resolveValue)) {
             resolveValue = str;
         }
-        if (!StringUtils.isNullOrEmpty(resolveValue)) {
+        if (!StringUtils.isEmpty(resolveValue)) {
             Intent data = new Intent(Intent.ACTION_VIEW, Uri.parse(resolveValue));
             // NEW_TASK lets startActivity work from a non-activity context. CLEAR_TOP with
             // SINGLE_TOP reuses a running instance of the target instead of stacking another.
@@ -424,12 +428,12 @@ public final class NotificationActions {
                     z = false;
                 }
                 if (z) {
-                    LoggerUtils.log(
+                    LoggerUtils.debug(
                             TAG,
                             "No matching activity for web link. Opening in browser: " + resolveValue);
                     return data;
                 }
-                LoggerUtils.e(TAG,
+                LoggerUtils.warn(TAG,
                         "Notification settings button link has no matching activity: " + resolveValue);
                 return null;
             }
@@ -447,23 +451,23 @@ public final class NotificationActions {
             return data;
         }
 
-        String resolveValue2 = resources.resolveValue(
+        String resolveValue2 = resources.getString(
                 resources.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_ACTIVITY_CLASS_NAME), str);
-        if (StringUtils.isNullOrEmpty(resolveValue2)) {
+        if (StringUtils.isEmpty(resolveValue2)) {
             resolveValue2 = str;
         }
 
-        if (StringUtils.isNullOrEmpty(resolveValue2)) {
+        if (StringUtils.isEmpty(resolveValue2)) {
             return null;
         }
 
         Intent intent2 = null;
         // An unknown class name is warned about and yields null, so openSettingsTarget logs that
         // routing failed.
-        if (ActivityUtils.hasActivity(context, resolveValue2)) {
+        if (IntentHelper.isActivityRegistered(context, resolveValue2)) {
             intent2 = new Intent().setClassName(context, resolveValue2).setFlags(268435456).putExtras(bundle);
         } else {
-            LoggerUtils.warn(LogTags.TAG, "Not Found Activity: " + resolveValue2);
+            LoggerUtils.warn(TAG, "Not Found Activity: " + resolveValue2);
         }
         return intent2;
     }

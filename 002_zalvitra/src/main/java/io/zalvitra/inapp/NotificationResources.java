@@ -1,18 +1,19 @@
 /*
  * Reads notification settings through keys whose names come from string resources, falling back to
  * built-in defaults. Icon lookup resolves a configured name to a resource id and remembers the
- * result in resourceIdCache under the key name. Later calls for the same size skip all resource
+ * result in cache under the key name. Later calls for the same size skip all resource
  * work.
  */
 package io.zalvitra.inapp;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import io.zalvitra.message.R;
 import io.zalvitra.message.utils.LoggerUtils;
+import io.zalvitra.push.ConfigProvider;
+import io.zalvitra.push.ContextUtils;
 
-public final class NotificationResources extends PreferenceReader {
+public final class NotificationResources extends ConfigProvider {
     public static enum NotificationIconSize {
         large,
         small
@@ -33,30 +34,7 @@ public final class NotificationResources extends PreferenceReader {
     }
 
     public boolean isMoveToActivityEnabled() {
-        return getBoolean(context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED), true);
-    }
-
-    /**
-     * Tries three sources in order: a stored resource id, then a stored literal string, then the
-     * bundled default text. A stored id of 0 means "not set", and a stale id that no longer
-     * resolves is logged and falls through to the next source.
-     */
-    public String getSettingsButtonText() {
-        String keyResourceId = context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_TEXT_RES_ID);
-        int notificationButtonSettingsTextResId = getInt(keyResourceId, 0);
-        if (notificationButtonSettingsTextResId != 0) {
-            try {
-                return context.getString(notificationButtonSettingsTextResId);
-            } catch (Resources.NotFoundException e) {
-                LoggerUtils.logException(TAG, "Notification settings button text resource was not found: " + notificationButtonSettingsTextResId, e);
-            }
-        }
-
-        String keyString = context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_TEXT);
-        String notificationButtonTextSettings = getString(keyString, "");
-        return StringUtils.isNullOrEmpty(notificationButtonTextSettings)
-                    ? context.getString(R.string.DEFAULT_NOTIFICATION_SETTINGS_BUTTON_TEXT)
-                    : notificationButtonTextSettings;
+        return getBoolean(context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED));
     }
 
     public int getIconResourceId(NotificationIconSize notificationIconSize) {
@@ -73,13 +51,13 @@ public final class NotificationResources extends PreferenceReader {
 
         // A cached id is returned even if it is 0, so an icon that failed to resolve once is never
         // looked up again for this instance.
-        if (resourceIdCache.containsKey(iconName)) {
-            iconResourceId = (Integer) resourceIdCache.get(iconName);
-        } else if (resourceNameResolver.preferences.contains(iconName)) {
+        if (cache.containsKey(iconName)) {
+            iconResourceId = (Integer) cache.get(iconName);
+        } else if (store.prefs.contains(iconName)) {
             // The mapped name can be a bare name, "type/name" or "package:type/name". For
             // "com.example:drawable/ic_push", the part after the colon is "drawable/ic_push" and
             // defType becomes "drawable".
-            final String rawName = resourceNameResolver.getString(iconName, "");
+            final String rawName = store.getDecodedString(iconName, "");
 
             // "name" or "defType/name" or "packageName:defType/name"
             String defType = defaultDefType;
@@ -92,17 +70,17 @@ public final class NotificationResources extends PreferenceReader {
                 defType = nameWithDefType.substring(0, nameWithDefType.indexOf("/"));
             }
 
-            final String packageName = AppPackages.getPackageName(context);
+            final String packageName = ContextUtils.getPackageName(context);
             // getIdentifier returns 0 when nothing matches, and that 0 is cached like a real id.
             iconResourceId = context.getResources().getIdentifier(rawName, defType, packageName);
-            resourceIdCache.put(iconName, iconResourceId);
-            LoggerUtils.logMessage(TAG, context.getString(R.string.ZALVITRA_CONFIG_PROVIDER_GET_NOTIFICATION_ICON_RESOURCE_ID, iconName, rawName));
+            cache.put(iconName, iconResourceId);
+            LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_CONFIG_PROVIDER_GET_NOTIFICATION_ICON_RESOURCE_ID, iconName, rawName));
         } else {
             // Without a mapping, the key text itself is treated as a drawable name in the app's
             // package.
-            final String packageName = AppPackages.getPackageName(context);
+            final String packageName = ContextUtils.getPackageName(context);
             iconResourceId = context.getResources().getIdentifier(iconName, defaultDefType, packageName);
-            resourceIdCache.put(iconName, iconResourceId);
+            cache.put(iconName, iconResourceId);
         }
 
         return iconResourceId;

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import dagger.internal.Factory;
 
 import io.zalvitra.message.inappmessage.model.InAppMessage;
+import io.zalvitra.push.InAppMessageFactory;
 
 import javax.inject.Provider;
 

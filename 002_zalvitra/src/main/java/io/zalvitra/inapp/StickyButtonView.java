@@ -165,7 +165,7 @@ public final class StickyButtonView extends BaseInAppView {
 
         ZalvitraLinearLayout roots = rootLayout;
         // The whole root is tied to the dismiss listener whatever the message type.
-        roots.clickHolder = new LayoutClickHolder(roots, dismissListener);
+        roots.setDismissListener(dismissListener);
         return layoutListener;
     }
 

@@ -107,7 +107,7 @@ public final class StickyDefaultView extends BaseInAppView {
             }
         }
         // The root layout keeps its own container and the general click listener passed in.
-        rootLayout.clickHolder = new LayoutClickHolder(rootLayout, onClickListener);
+        rootLayout.setDismissListener(onClickListener);
         return layoutListener;
     }
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import dagger.internal.Factory;
 
 import io.zalvitra.message.inappmessage.model.InAppMessage;
+import io.zalvitra.push.InAppMessageFactory;
 
 import javax.inject.Provider;
 
@@ -20,7 +21,7 @@ public final class StickyDefaultViewFactory implements Factory<StickyDefaultView
 
   public StickyDefaultViewFactory(
       Provider<LayoutInflater> inflater,
-      InAppMessageProvider message) {
+      InAppMessageFactory message) {
     this.inflater = inflater;
     this.message = message;
   }
@@ -33,7 +34,7 @@ public final class StickyDefaultViewFactory implements Factory<StickyDefaultView
 
   public static StickyDefaultViewFactory create(
       Provider<LayoutInflater> inflater,
-      InAppMessageProvider message) {
+      InAppMessageFactory message) {
     return new StickyDefaultViewFactory(inflater, message);
   }
 }

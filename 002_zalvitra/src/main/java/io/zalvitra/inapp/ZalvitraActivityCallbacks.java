@@ -1,8 +1,8 @@
 /*
  * Hooks the app's activity lifecycle to replay stored messages. Whenever any activity resumes, it
- * first runs ActivityResumeHandler. It then reads a JSON array saved under
- * Preferences.KEY_STORED_ARRAY and passes it to the Zalvitra singleton for processing. All other
- * callbacks do nothing except the first create, which caches the shared preferences.
+ * reads a JSON array saved under PreferenceStore.KEY_PUSH_CAMPAIGNS and passes it to the Zalvitra
+ * singleton for processing. All other callbacks do nothing except the first create, which caches
+ * the shared preferences.
  */
 package io.zalvitra.inapp;
 
@@ -20,32 +20,32 @@ import com.google.gson.JsonParser;
 
 import io.zalvitra.message.Zalvitra;
 import io.zalvitra.message.utils.LoggerUtils;
+import io.zalvitra.push.PreferenceStore;
 
 public class ZalvitraActivityCallbacks implements Application.ActivityLifecycleCallbacks {
     public static final String TAG = LoggerUtils.getTag(ZalvitraActivityCallbacks.class);
     /**
      * Set once, by the first activity created, and reused afterwards; onActivityResumed reads
-     * through a fresh Preferences object instead of this field.
+     * through a fresh PreferenceStore object instead of this field.
      */
     public SharedPreferences preferences = null;
 
     @Override public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         if (preferences == null) {
-            preferences = activity.getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE);
+            preferences = activity.getSharedPreferences(PreferenceStore.PREFS_NAME, Context.MODE_PRIVATE);
         }
     }
 
     @Override public void onActivityStarted(@NonNull Activity activity) {}
 
     @Override public void onActivityResumed(@NonNull Activity activity) {
-        ActivityResumeHandler.handle();
-        LoggerUtils.d(TAG, "onActivityResumed() called");
+        LoggerUtils.debug(TAG, "onActivityResumed() called");
         // An empty default means "nothing stored". The stored value must parse as a JSON array,
         // since the cast that follows fails for any other JSON type.
-        String prefsCopy = new Preferences(activity.getApplicationContext()).getString(Preferences.KEY_STORED_ARRAY, "");
+        String prefsCopy = new PreferenceStore(activity.getApplicationContext()).getDecodedString(PreferenceStore.KEY_PUSH_CAMPAIGNS, "");
         if (!prefsCopy.isEmpty()) {
             Zalvitra.getInstance()
-                        .processStoredArray((JsonArray) JsonParser.parseString(prefsCopy));
+                        .logPendingPushOpened((JsonArray) JsonParser.parseString(prefsCopy));
         }
     }
 

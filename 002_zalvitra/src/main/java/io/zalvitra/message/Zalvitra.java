@@ -32,8 +32,6 @@ import io.zalvitra.push.ConfigMap;
 import io.zalvitra.push.ContextUtils;
 import io.zalvitra.push.CookieHelper;
 import io.zalvitra.push.DateFormats;
-import io.zalvitra.push.Defaults;
-import io.zalvitra.push.DismissCallback;
 import io.zalvitra.push.EventFactory;
 import io.zalvitra.push.ZalvitraConfigProvider;
 import io.zalvitra.push.ImageLoader;
@@ -43,6 +41,7 @@ import io.zalvitra.push.PrefKeys;
 import io.zalvitra.push.PreferenceStore;
 import io.zalvitra.push.RequestParams;
 import io.zalvitra.push.SilentExceptionHandler;
+import io.zalvitra.push.StringCodec;
 import io.zalvitra.push.StringUtils;
 import io.zalvitra.push.WorkingExecutor;
 import io.zalvitra.push.WorkingPoolThreadFactory;
@@ -102,9 +101,9 @@ public class Zalvitra {
 
         final WorkingThreadPool backgroundThreadPool = new WorkingThreadPool(executorThreadFactory);
 
-        apiUrl = Defaults.get("");
-        eventUrl = Defaults.get("");
-        recommendUrl = Defaults.get("");
+        apiUrl = StringCodec.decode("");
+        eventUrl = StringCodec.decode("");
+        recommendUrl = StringCodec.decode("");
     }
 
     public static Zalvitra getInstance(){
@@ -119,7 +118,7 @@ public class Zalvitra {
         getInstance().imageLoader = new ImageLoader();
         getInstance().deviceInfo = new ZalvitraConfigProvider(context);
 
-        getInstance().sharedPreferences = getInstance().prefs.sharedPreferences;
+        getInstance().sharedPreferences = getInstance().prefs.prefs;
         getInstance().requestSender = new ApiClient(context);
 
         String serviceKey;
@@ -136,13 +135,13 @@ public class Zalvitra {
 
             SharedPreferences.Editor editor = getInstance().sharedPreferences.edit();
             String apiKey = getInstance().deviceInfo.getApiKey();
-            if (apiKey.equals(Defaults.get(""))) {
-                if (memberId != null && memberId.equals(Defaults.get(""))) {
+            if (apiKey.equals(StringCodec.decode(""))) {
+                if (memberId != null && memberId.equals(StringCodec.decode(""))) {
                     PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_MEMBER_ID, "");
                     PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_CUSTOMER_ID, "");
                     editor.apply();
                 }
-                if (userId != null && userId.equals(Defaults.get(""))) {
+                if (userId != null && userId.equals(StringCodec.decode(""))) {
                     PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_CUSTOMER_ID, "");
                     editor.apply();
                 }
@@ -191,7 +190,7 @@ public class Zalvitra {
         // store the runtime configuration //
         PreferenceStore store = getInstance().prefs;
         LoggerUtils.info(PreferenceStore.TAG, store.context.getString(R.string.RUNTIME_CONFIG_PROVIDER_SET_RUNTIME_CONFIG, String.valueOf(configuration)));
-        SharedPreferences.Editor configEditor = store.sharedPreferences.edit();
+        SharedPreferences.Editor configEditor = store.prefs.edit();
         PreferenceStore.putEncodedString(configEditor, store.context.getString(R.string.KEY_VARIABLE_ZALVITRA_API_KEY), ZalvitraConfig.Builder.apiKey);
         String handleDeepLinksKey = store.context.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS);
         Boolean handlePushDeepLinks = ZalvitraConfig.Settings.handlePushDeepLinks;
@@ -303,7 +302,7 @@ public class Zalvitra {
                 LoggerUtils.verbose(tag, message);
                 if (authenticated) {
                     String customerId;
-                    if ((StringUtils.isBlank(memberId)) || memberId.equals(Defaults.get(""))) {
+                    if ((StringUtils.isBlank(memberId)) || memberId.equals(StringCodec.decode(""))) {
                         LoggerUtils.warn(tag, "MemberId variable is empty. You need to check the value.");
                     } else {
                         String key = PreferenceStore.KEY_MEMBER_ID;
@@ -840,9 +839,9 @@ public class Zalvitra {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_RECENT_GOODS, filter);
                         editor.apply();
-                        List<Goods> goodsList = new ArrayList<>();
+                        ArrayList<Goods> goodsList = new ArrayList<>();
                         goodsList.add(goods);
-                        RequestParams param = EventFactory.createOrderEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map,screenId,goodsList);
+                        RequestParams param = EventFactory.createVirtualGoodEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map,screenId,goodsList);
 
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendPopupRequest(activity,eventUrl + PrefKeys.EVENT_PATH, jsonObject);
@@ -905,7 +904,7 @@ public class Zalvitra {
                     if (customData == null || customData.size() < 1) {
                         LoggerUtils.warn(tag, "The value of customData is empty.");
                     } else  {
-                        RequestParams param = EventFactory.createMapEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map,customData);
+                        RequestParams param = EventFactory.createAttributeEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map,customData);
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendRequest(eventUrl + PrefKeys.EVENT_PATH, jsonObject);
                     }
@@ -1005,7 +1004,7 @@ public class Zalvitra {
                 if (recentItemsJSON != null && !recentItemsJSON.isEmpty()) {
                     recentItemsList = new Gson().fromJson(JsonParser.parseString(recentItemsJSON), new ViewedGoodsTypeToken().getType());
                 }
-                List<List<String>> goodsList = new ArrayList<>();
+                ArrayList<List<String>> goodsList = new ArrayList<>();
                 goodsList.add(recentItemsList);
                 if (StringUtils.isEmpty(customerId)) {
                     customerId = getOrCreateAnonymousId();
@@ -1076,7 +1075,7 @@ public class Zalvitra {
                     if (recentItemsJSON != null && !recentItemsJSON.isEmpty()) {
                         recentItemsList = new Gson().fromJson(JsonParser.parseString(recentItemsJSON), new RecommendGoodsTypeToken().getType());
                     }
-                    List<List<String>> goodsList = new ArrayList<>();
+                    ArrayList<List<String>> goodsList = new ArrayList<>();
                     goodsList.add(recentItemsList);
                     if (StringUtils.isEmpty(customerId)) {
                         customerId = getOrCreateAnonymousId();
@@ -1148,7 +1147,7 @@ public class Zalvitra {
                         LoggerUtils.warn(tag, "The value of goods is empty.");
                         return;
                     }
-                    List<Goods> goodsList = new ArrayList<>();
+                    ArrayList<Goods> goodsList = new ArrayList<>();
                     goodsList.add(goods);
                     if (campaignKey == null) {
                         return;
@@ -1163,7 +1162,7 @@ public class Zalvitra {
                         if (StringUtils.isEmpty(customerId)) {
                             customerId = getOrCreateAnonymousId();
                         }
-                        RequestParams params = EventFactory.createGoodsReceipt(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, requestID, campaignKey, memberId, algorithmCD, goodsList);
+                        RequestParams params = EventFactory.createClientListEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, requestID, campaignKey, memberId, algorithmCD, goodsList);
 
                         requestSender.sendRawRequest(recommendUrl + PrefKeys.RECOMMEND_CLICK_PATH, new Gson().toJson(params));
                     }
@@ -1263,9 +1262,9 @@ public class Zalvitra {
                         customerId = getOrCreateAnonymousId();
                     }
                     RequestParams param = EventFactory.createCodedEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
-                            ,AppUtils.getAppName(Zalvitra.appContext),AppUtils.getAppVersion(Zalvitra.appContext),AppUtils.getDeviceModel()
-                            ,AppUtils.getDeviceOs(),AppUtils.getFirmwareName(),AppUtils.getDeviceId(Zalvitra.appContext)
-                            ,AppUtils.getDeviceSdkVersion());
+                            ,AppUtils.getAppName(Zalvitra.appContext),AppUtils.getAppVersion(Zalvitra.appContext),AppUtils.getFirmwareName()
+                            ,AppUtils.getDeviceOs(),AppUtils.getDeviceModel(),AppUtils.getAndroidId(Zalvitra.appContext)
+                            ,AppUtils.getSdkVersion());
                     JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                     requestSender.sendRequest(Zalvitra.apiUrl + PrefKeys.DEVICE_INFO_PATH, jsonObject);
 
@@ -1325,6 +1324,13 @@ public class Zalvitra {
                 LoggerUtils.warnWithException(tag, "Error method setDispatchTouchEvent() logging", ex);
             }
         });
+    }
+    // a campaign whose msgType contains "Z" is reported as seen and not shown //
+    public final void handleCampaign(String campaignKey, String msgType) {
+        logTouchEvent(campaignKey, msgType);
+    }
+    public final void logPushNotificationActionClicked() {
+        LoggerUtils.debug(tag, "call method logPushNotificationActionClicked");
     }
     public final void logPushOpened(Intent intent) {
         executor.execute(() -> {
@@ -1534,7 +1540,7 @@ public class Zalvitra {
                         requestSender.sendRequest(Zalvitra.eventUrl + PrefKeys.EVENT_PATH, jsonObject);
 
                     }
-                    if(AppUtils.isAppForeground(appContext)) {
+                    if(AppUtils.isAppInForeground(appContext)) {
                         logPendingPushOpened(lsb);
                     }
                 } else {
@@ -1610,7 +1616,7 @@ public class Zalvitra {
         executor.execute(() -> {
             try {
                 Thread.sleep(500);
-                getActivityLifecycleCallbacks().showMessage(activity,message,cid,msgType,new DismissCallback());
+                getActivityLifecycleCallbacks().showMessage(activity,message,cid,msgType,new io.zalvitra.inapp.NoopListener());
             } catch (Exception ex) {
                 LoggerUtils.warnWithException(tag, "Error logging show InAppMessage", ex);
             }
@@ -1671,7 +1677,7 @@ public class Zalvitra {
 
     public final ConfigMap loadMemberData() {
         String strAttr = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_DATA, null);
-        return ConvertUtils.getGson().fromJson(strAttr, ConfigMap.class);
+        return ConvertUtils.createGson().fromJson(strAttr, ConfigMap.class);
     }
     public final boolean hasCampaign(String cid) {
         String prefsValue = prefs.getDecodedString(PreferenceStore.KEY_PUSH_CAMPAIGNS,"");
@@ -1713,6 +1719,6 @@ public class Zalvitra {
 
     public InAppMessageController getActivityLifecycleCallbacks() {
         String controllerTag = InAppMessageController.TAG;
-        return InAppMessageController.InstanceHolder.instance;
+        return InAppMessageController.InstanceHolder.INSTANCE;
     }
 }

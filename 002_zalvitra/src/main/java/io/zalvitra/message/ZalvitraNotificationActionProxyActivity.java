@@ -11,7 +11,7 @@ import io.zalvitra.message.utils.LoggerUtils;
 import io.zalvitra.inapp.NotificationActions;
 
 public class ZalvitraNotificationActionProxyActivity extends Activity {
-    public static final String logTag = LoggerUtils.a(ZalvitraNotificationActionProxyActivity.class);
+    public static final String logTag = LoggerUtils.getTag(ZalvitraNotificationActionProxyActivity.class);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public class ZalvitraNotificationActionProxyActivity extends Activity {
             NotificationActions.handleActionClick(this, this.getIntent());
         }
         catch (Exception e) {
-            LoggerUtils.a(logTag, "Failed to route notification action from proxy activity.", e);
+            LoggerUtils.errorWithThrowable(logTag, "Failed to route notification action from proxy activity.", e);
         }
         finally {
             // Finishing in finally closes the activity even when the handler throws, and the zero

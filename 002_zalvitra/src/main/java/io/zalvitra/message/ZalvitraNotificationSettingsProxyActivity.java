@@ -11,7 +11,7 @@ import io.zalvitra.message.utils.LoggerUtils;
 import io.zalvitra.inapp.NotificationActions;
 
 public class ZalvitraNotificationSettingsProxyActivity extends Activity {
-    public static final String logTag = LoggerUtils.a(ZalvitraNotificationSettingsProxyActivity.class);
+    public static final String logTag = LoggerUtils.getTag(ZalvitraNotificationSettingsProxyActivity.class);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public class ZalvitraNotificationSettingsProxyActivity extends Activity {
             NotificationActions.handleSettingsButtonClick(this, this.getIntent());
         }
         catch (Exception e) {
-            LoggerUtils.a(logTag, "Failed to route notification settings from proxy activity.", e);
+            LoggerUtils.errorWithThrowable(logTag, "Failed to route notification settings from proxy activity.", e);
         }
         finally {
             // Finishing in finally closes the activity even if the handler throws, and the zero

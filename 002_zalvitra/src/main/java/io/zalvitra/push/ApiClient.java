@@ -79,12 +79,12 @@ public final class ApiClient {
         try {
             // The path is read as a regular expression and must match the end of the URL, so a URL
             // with a trailing query string matches no branch.
-            if (url.matches(".*" + ApiPaths.USER_ID_PATH)) {
+            if (url.matches(".*" + PrefKeys.LOGIN_PATH)) {
                 String userId = response.getString("userId");
                 SharedPreferences.Editor editor = preferences.edit();
-                PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_USER_ID, userId);
+                PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_CUSTOMER_ID, userId);
                 editor.apply();
-            } else if (url.matches(".*" + ApiPaths.WEB_COOKIE_PATH)) {
+            } else if (url.matches(".*" + PrefKeys.WEB_SYNC_PATH)) {
                 String webCookieId = jsonBody.getString("webCookieId");
                 String resultCode = response.getString("resultCode");
                 // The cookie ID, user ID and sync date are stored only when resultCode is
@@ -93,13 +93,13 @@ public final class ApiClient {
                     String userId = response.getString("userId");
                     SharedPreferences.Editor editor = preferences.edit();
                     PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_WEB_COOKIE_ID, webCookieId);
-                    PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_USER_ID, userId);
-                    editor.putBoolean(PreferenceStore.KEY_WEB_COOKIE_SYNCED, true);
-                    PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_WEB_COOKIE_SYNC_DATE,
+                    PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_CUSTOMER_ID, userId);
+                    editor.putBoolean(PreferenceStore.KEY_ALLOW_SYNC_WEB_COOKIES, true);
+                    PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_WEB_COOKIE_SYNC_TIME,
                             DateFormats.format(new Date()));
                     editor.apply();
                 }
-            } else if (url.matches(".*" + ApiPaths.ACTION_PATH)) {
+            } else if (url.matches(".*" + PrefKeys.EVENT_PATH)) {
                 String actionCd = jsonBody.getString("actionCd");
                 // Only action code "MC" carries memberData to store.
                 if (actionCd.equalsIgnoreCase("MC")) {

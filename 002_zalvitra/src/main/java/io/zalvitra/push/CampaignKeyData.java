@@ -13,7 +13,7 @@ import lombok.ToString;
  * and equality over every field.
  */
 @Getter
-@Builder
+@Builder(setterPrefix = "set")
 @AllArgsConstructor
 @ToString
 @EqualsAndHashCode

@@ -81,7 +81,7 @@ public final class DeepLinkAction {
             return;
         }
         if (this.uri == null) {
-            LoggerUtils.info(LogTags.TAG, "Null Uri received.");
+            LoggerUtils.info(TAG, "Null Uri received.");
         }
         // A null uri passes this check; only a blank or file scheme stops here.
         boolean allowExecutionFromNonFileUri = this.uri == null || (!StringUtils.isBlank(this.uri.getScheme())

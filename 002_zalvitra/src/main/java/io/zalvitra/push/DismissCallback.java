@@ -11,4 +11,10 @@ public interface DismissCallback {
         CLICK,
         SWIPE
     }
+
+    default void onButtonDismiss() { }
+
+    default void onUserDismiss() { }
+
+    default void onAutoDismiss() { }
 }

@@ -196,8 +196,8 @@ public final class EventFactory {
     }
 
     public static RequestParams createCartEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, String rawId, String dataKey, String dataValue) {
-        // The key and value pair travels in its own CartData slot, separate from AppData.
-        CartData cartData = new CartData(dataKey, dataValue);
+        // The key and value pair travels in its own Category slot, separate from AppData.
+        Category cartData = new Category(dataKey, dataValue);
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
         if (zalvitraPK == null || zalvitraPK.isEmpty()) {
             zalvitraPK = null;

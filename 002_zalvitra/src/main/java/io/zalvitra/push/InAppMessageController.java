@@ -19,6 +19,9 @@ import android.view.WindowManager;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
+import io.zalvitra.inapp.CountdownTimerHolder;
+import io.zalvitra.inapp.DismissTimer;
+import io.zalvitra.inapp.ZalvitraActivityCallbacks;
 import io.zalvitra.message.Zalvitra;
 import io.zalvitra.message.R;
 import io.zalvitra.message.inappmessage.ButtonType;
@@ -31,14 +34,13 @@ import io.zalvitra.message.inappmessage.model.MessageButton;
 import io.zalvitra.message.utils.LoggerUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import javax.inject.Inject;
 
 /**
  * Message handler for in-app messages. Handles the in-app message life-cycle controls and event callbacks.
  */
-public final class InAppMessageController extends ActivityLifecycleBase {
+public final class InAppMessageController extends ZalvitraActivityCallbacks {
     public static final String TAG = LoggerUtils.getTag(InAppMessageController.class);
 
     public static int WINDOW_FLAGS = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
@@ -57,8 +59,8 @@ public final class InAppMessageController extends ActivityLifecycleBase {
     public String messageTag;
 
     public final MessageController windowHolder = new MessageController();
-    public final TimerHolder autoDismissTimer = new TimerHolder();
-    public final TimerHolder displayTimer = new TimerHolder();
+    public final CountdownTimerHolder autoDismissTimer = new CountdownTimerHolder();
+    public final CountdownTimerHolder displayTimer = new CountdownTimerHolder();
 
     public final ViewFader layoutHelper = new ViewFader();
 
@@ -83,7 +85,7 @@ public final class InAppMessageController extends ActivityLifecycleBase {
     private void handleNDayClick(InAppNDayInfo nDayInfo, Activity activity, View view) {
         ClickData clickData = restoreNDay(nDayInfo.nDayVal);
 
-        Zalvitra.getInstance().trackClick(campaignId, messageTag, null, clickData);
+        Zalvitra.getInstance().logTouchEventDetailed(campaignId, messageTag, null, clickData);
 
         removeMessageViews(activity);
         this.message = null;
@@ -93,17 +95,18 @@ public final class InAppMessageController extends ActivityLifecycleBase {
     private void handleButtonClick(MessageButton button, Activity activity, View view) {
         DismissCallback dismissCallback = this.dismissCallback;
         if (dismissCallback != null) {
-            ((DismissHandler) dismissCallback).onButtonDismiss();
+            dismissCallback.onButtonDismiss();
         }
         String webUrl = null;
         String deepLink = null;
         String trackingId = null;
-        ClickData.Builder builder = ClickData.builder();
+        String clickType = null;
+        String clickUrl = null;
         if (button.getButtonType().equals(ButtonType.POSITIVE)) {
             webUrl = button.getEventUrl();
             deepLink = button.getDeepLinkAS();
 
-            builder.setType(ClickType.banner.name());
+            clickType = ClickType.banner.name();
 
             trackingId = button.getTrackingId();
 
@@ -118,7 +121,7 @@ public final class InAppMessageController extends ActivityLifecycleBase {
                     builder1.setShowTitle(true);
                     CustomTabsIntent build2 = builder1.build();
                     build2.launchUrl(activity, Uri.parse(webUrl));
-                    builder.setUrl(webUrl);
+                    clickUrl = webUrl;
                 } catch (Exception e) {
                     LoggerUtils.warnWithException(TAG, "Error launching URL: " + webUrl, e);
                 }
@@ -138,11 +141,11 @@ public final class InAppMessageController extends ActivityLifecycleBase {
                 }
             }
         } else if (button.getButtonType().equals(ButtonType.NEGATIVE)) {
-            builder.setType(ClickType.close.name());
+            clickType = ClickType.close.name();
         }
 
-        ClickData clickData = builder.build();
-        Zalvitra.getInstance().trackClick(campaignId, messageTag, trackingId, clickData);
+        ClickData clickData = new ClickData(clickType, clickUrl, null);
+        Zalvitra.getInstance().logTouchEventDetailed(campaignId, messageTag, trackingId, clickData);
 
         removeMessageViews(activity);
         this.message = null;
@@ -158,7 +161,7 @@ public final class InAppMessageController extends ActivityLifecycleBase {
         if (dismissCallback != null) {
             DismissCallback.DismissType dismissType = DismissCallback.DismissType.UNKNOWN_DISMISS_TYPE;
 
-            ((DismissHandler) dismissCallback).onUserDismiss();
+            dismissCallback.onUserDismiss();
         }
         removeMessageViews(activity);
         this.message = null;
@@ -174,7 +177,7 @@ public final class InAppMessageController extends ActivityLifecycleBase {
         DismissCallback dismissCallback = this.dismissCallback;
         if (dismissCallback != null) {
             DismissCallback.DismissType dismissType = DismissCallback.DismissType.UNKNOWN_DISMISS_TYPE;
-            ((DismissHandler) dismissCallback).onUserDismiss();
+            dismissCallback.onUserDismiss();
         }
 
         removeMessageViews(activity);
@@ -210,7 +213,7 @@ public final class InAppMessageController extends ActivityLifecycleBase {
         super.onActivityResumed(activity);
     }
 
-    public void showMessage(Activity activity, InAppMessage message, String campaignId, String messageTag, DismissHandler dismissCallback) {
+    public void showMessage(Activity activity, InAppMessage message, String campaignId, String messageTag, DismissCallback dismissCallback) {
         View content = activity.findViewById(android.R.id.content);
         content.post(() -> {
             showMessageInternal(activity, message, campaignId, messageTag, dismissCallback);
@@ -301,7 +304,7 @@ public final class InAppMessageController extends ActivityLifecycleBase {
         if (message == null) {
             return;
         }
-        Map<ButtonType, View.OnClickListener> buttons = new HashMap<>();
+        HashMap<ButtonType, View.OnClickListener> buttons = new HashMap<>();
         MessageButton postButton = message.getPositiveButton();
         MessageButton negButton = message.getNegativeButton();
         InAppNDayInfo nDayInfo = InAppNDayInfo.of(message);
@@ -331,14 +334,14 @@ public final class InAppMessageController extends ActivityLifecycleBase {
 
         presenter.createLayout().setOnTouchListener((view, event) -> onTouchDismiss(activity, view, event));
 
-        TimerHolder.Callback onTimerFinish =
+        CountdownTimerHolder.Callback onTimerFinish =
                 () -> {
                     if (message != null
                             && dismissCallback != null) {
-                        ((DismissHandler) dismissCallback).onAutoDismiss();
+                        dismissCallback.onAutoDismiss();
                     }
                 };
-        autoDismissTimer.timer = new DismissCountDownTimer(onTimerFinish).start();
+        autoDismissTimer.timer = new DismissTimer(onTimerFinish).start();
 
         InAppViewBinder displaying = windowHolder.activeBinder;
         if (displaying == null || !displaying.createLayout().isShown()) {
@@ -384,12 +387,12 @@ public final class InAppMessageController extends ActivityLifecycleBase {
             }
             layoutHelper.fadeIn(presenter.createLayout());
 
-            Zalvitra.getInstance().trackImpression(campaignId, messageTag);
+            Zalvitra.getInstance().logTouchEvent(campaignId, messageTag);
         }
     }
 
     private int getInt(int keyRes, int defValue) {
-        VariableStore variableStore = Zalvitra.getInstance().variableStore;
-        return variableStore.getInt(variableStore.context.getString(keyRes), defValue);
+        ZalvitraConfigProvider deviceInfo = Zalvitra.getInstance().deviceInfo;
+        return deviceInfo.getInt(deviceInfo.context.getString(keyRes), defValue);
     }
 }

@@ -15,6 +15,7 @@ import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
 
+import io.zalvitra.message.inappmessage.ButtonType;
 import io.zalvitra.message.inappmessage.layout.ZalvitraLinearLayout;
 import io.zalvitra.message.inappmessage.model.InAppMessage;
 import io.zalvitra.message.inappmessage.model.MessageButton;
@@ -28,17 +29,17 @@ import java.util.HashMap;
 
 public abstract class InAppViewBinder {
 
-    public final InAppMessage message;
+    public final InAppMessage inAppMessage;
     public final LayoutInflater inflater;
 
     public InAppViewBinder(InAppMessage message, LayoutInflater layoutInflater) {
-        this.message = message;
+        this.inAppMessage = message;
         this.inflater = layoutInflater;
     }
 
     @NonNull
     public abstract ZalvitraLinearLayout createLayout();
-    public abstract ViewTreeObserver.OnGlobalLayoutListener createLayoutListener(HashMap hashMap, View.OnClickListener listener);
+    public abstract ViewTreeObserver.OnGlobalLayoutListener createLayoutListener(HashMap<ButtonType, View.OnClickListener> hashMap, View.OnClickListener listener);
 
     /**
      * A null messageButton leaves the button untouched. Visibility and click listener change only

@@ -38,6 +38,7 @@ public final class JsonHttpClient {
                     urlConnection.setRequestProperty("Content-Type", "application/json; utf-8");
                     urlConnection.setRequestProperty("Accept", "application/json");
                     urlConnection.setDoInput(true);
+                    urlConnection.setDoOutput(true);
 
                     try (OutputStream os = urlConnection.getOutputStream()) {
                         byte[] input = postDataParams.toString().getBytes("utf-8");
@@ -92,6 +93,7 @@ public final class JsonHttpClient {
                     urlConnection.setRequestProperty("Content-Type", "application/json; utf-8");
                     urlConnection.setRequestProperty("Accept", "application/json");
                     urlConnection.setDoInput(true);
+                    urlConnection.setDoOutput(true);
 
                     try (OutputStream os = urlConnection.getOutputStream()) {
                         byte[] input = postDataParams.toString().getBytes("utf-8");
@@ -144,6 +146,7 @@ public final class JsonHttpClient {
                     urlConnection.setConnectTimeout(timeout);
                     urlConnection.setReadTimeout(timeout);
                     urlConnection.setDoInput(true);
+                    urlConnection.setDoOutput(true);
 
                     try (OutputStream os = urlConnection.getOutputStream()) {
                         byte[] input = postDataParams.toString().getBytes("utf-8");

@@ -13,9 +13,10 @@ public final class MessageController {
     public static final String TAG = LoggerUtils.getTag(MessageController.class);
 
     /**
-     * Starts null; nothing in this class assigns it.
+     * The view on screen, or null. Starts null; InAppMessageController sets it after addView and
+     * clears it when the view is removed.
      */
-    public InAppViewBinder sessionConfig;
+    public InAppViewBinder activeBinder;
 
     @Inject
     public MessageController() {

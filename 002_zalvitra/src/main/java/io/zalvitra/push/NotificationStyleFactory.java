@@ -37,7 +37,7 @@ public final class NotificationStyleFactory {
             if (inputBundle.containsKey("img_url")) {
                 imageUrl = inputBundle.getString("img_url");
                 if (!StringUtils.isBlank(imageUrl)) {
-                    Bitmap bitmap = Zalvitra.getInstance().getBitmapLoader().getBitmap(imageUrl);
+                    Bitmap bitmap = Zalvitra.getInstance().getImageLoader().getBitmap(imageUrl);
                     if (bitmap == null) {
                         LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_STYLE_FACTORY_GET_BIG_PICTURE_NOTIFICATION_STYLE_FAILED_IMAGE_URL, imageUrl));
                     } else {
@@ -72,9 +72,9 @@ public final class NotificationStyleFactory {
                                 // The icon is loaded without a blank check, and a failed load
                                 // passes null to bigLargeIcon.
                                 if (inputBundle.containsKey("b_l_icon")) {
-                                    ((NotificationCompat.BigPictureStyle) style).bigLargeIcon(Zalvitra.getInstance().getBitmapLoader().getBitmap(inputBundle.getString("b_l_icon")));
+                                    ((NotificationCompat.BigPictureStyle) style).bigLargeIcon(Zalvitra.getInstance().getImageLoader().getBitmap(inputBundle.getString("b_l_icon")));
                                 } else {
-                                    ((NotificationCompat.BigPictureStyle) style).bigLargeIcon(null);
+                                    ((NotificationCompat.BigPictureStyle) style).bigLargeIcon((Bitmap) null);
                                 }
                                 String title = null;
                                 if (inputBundle.containsKey("b_body")) {
@@ -112,7 +112,7 @@ public final class NotificationStyleFactory {
             if (inputBundle.containsKey("b_l_icon")) {
                 largeIconUrl = inputBundle.getString("b_l_icon");
                 if (!StringUtils.isBlank(largeIconUrl)) {
-                    Bitmap bitmap = Zalvitra.getInstance().getBitmapLoader().getBitmap(largeIconUrl);
+                    Bitmap bitmap = Zalvitra.getInstance().getImageLoader().getBitmap(largeIconUrl);
                     if (bitmap == null) {
                         LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_STYLE_FACTORY_GET_BIG_LARGE_ICON_NOTIFICATION_STYLE_FAILED_IMAGE_URL, largeIconUrl));
                     } else {

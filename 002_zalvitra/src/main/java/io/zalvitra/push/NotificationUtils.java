@@ -1,5 +1,6 @@
 package io.zalvitra.push;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -95,7 +96,7 @@ public final class NotificationUtils {
     public static void handleNotificationDeleted(Context context, Intent intent) {
         try {
             LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_HANDLE_NOTIFICATION_DELETED));
-            Zalvitra.getInstance().logPushDeleted(intent);
+            Zalvitra.getInstance().logPushReceived(intent);
 
             Bundle bundle = intent.getExtras();
             Intent deletedBroadcastIntent = new Intent(context.getPackageName() + ".intent.PUSH_NOTIFICATION_DELETED");
@@ -108,6 +109,27 @@ public final class NotificationUtils {
             LoggerUtils.errorWithThrowable(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_HANDLE_NOTIFICATION_DELETED_EXCEPTION), e);
         }
 
+    }
+
+    /**
+     * Broadcasts the payload under the package-prefixed action, e.g. suffix
+     * ".intent.PUSH_NOTIFICATION_OPENED". A null extras bundle gives a broadcast with no extras.
+     */
+    public static void sendOpenedBroadcast(Context context, String actionSuffix, Bundle bundle) {
+        Intent broadcastIntent = new Intent(context.getPackageName() + actionSuffix);
+        if(bundle != null) {
+            broadcastIntent.putExtras(bundle);
+        }
+        BroadcastHelper.sendBroadcast(context, broadcastIntent);
+    }
+
+    /**
+     * Logs the open, then opens the target. The open log removes the campaign from the stored
+     * list, so it is not logged again as an indirect open.
+     */
+    public static void trackOpened(Context context, Intent intent, boolean moveActivityOnDeepLinkIntent) {
+        Zalvitra.getInstance().logPushOpened(intent);
+        openNotificationIntent(context, intent, moveActivityOnDeepLinkIntent);
     }
 
     /**
@@ -129,10 +151,10 @@ public final class NotificationUtils {
         if (!StringUtils.isBlank(deepLink)) {
             LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_NOTIFICATION_OPENED_INTENT_FOUND_DEEP_LINK, deepLink));
             extras.putString("deep_link", deepLink);
-            NavigationFactory.fromUri(deepLink, extras, MessageType2.PUSH).navigate(context);
+            NavigationFactory.fromUri(deepLink, extras, MessageType2.PUSH).execute(context);
         } else if (!StringUtils.isBlank(deepLink) || StringUtils.isBlank(urlLink)) {
             if (moveActivityOnDeepLinkIntent) {
-                NavigationFactory.fromIntent(intent, MessageType2.PUSH).navigate(context);
+                NavigationFactory.fromIntent(intent, MessageType2.PUSH).execute(context);
             } else {
                 LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_NOTIFICATION_OPENED_INTENT));
                 Intent launchIntent = IntentHelper.buildLaunchIntent(context, extras);
@@ -149,7 +171,7 @@ public final class NotificationUtils {
             Intent[] intents;
             // When the app is in the background, the launch intent goes under the browser in one
             // stack, so leaving the tab lands in the app.
-            if (!AppUtils.isInForeground(context)) {
+            if (!AppUtils.isAppInForeground(context)) {
                 intents = new Intent[]{IntentHelper.buildLaunchIntent(context, extras), browserIntent};
             } else {
                 intents = new Intent[]{browserIntent};
@@ -179,7 +201,7 @@ public final class NotificationUtils {
             String sendDtm = bundle.getString("sendDtm");
 
             if(!StringUtils.isBlank(campaignId)) {
-                Zalvitra.getInstance().logPushDelivered(campaignId, type, pushMsgCnt, sendDtm);
+                Zalvitra.getInstance().logPushDelivery(campaignId, type, pushMsgCnt, sendDtm);
             } else {
                 LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_LOG_PUSH_DELIVERY_EVENT_CAMPAIGN_ID_IS_NULL, campaignId));
             }
@@ -466,12 +488,12 @@ public final class NotificationUtils {
             // importance or description do not update an existing channel.
             if (notificationChannel == null) {
                 LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_GET_ON_CREATE_NOTIFICATION_CHANNEL_ID_DEFAULT_NOT_EXIST));
-                String channelName = configProvider.getString2(configProvider.context2.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_CHANNEL_NAME), "General");
+                String channelName = configProvider.getString(configProvider.context2.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_CHANNEL_NAME), "General");
                 // The importance defaults to 3 when it is not configured.
                 int importanceInt = configProvider.getInt(configProvider.context2.getString(R.string.KEY_VARIABLE_PUSH_IMPORTANCE), 3);
                 notificationChannel = new NotificationChannel(defaultNotificationChannelId, channelName, importanceInt);
                 notificationChannel
-                        .setDescription(configProvider.getString2(configProvider.context2.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_CHANNEL_DESCRIPTION),""));
+                        .setDescription(configProvider.getString(configProvider.context2.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_CHANNEL_DESCRIPTION),""));
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
@@ -521,7 +543,7 @@ public final class NotificationUtils {
      * construct only one.
      */
     public static NotificationBuilder getInstance() {
-        String zalvitraTag = Zalvitra.TAG;
+        String zalvitraTag = Zalvitra.tag;
         if (NotificationBuilder.instance == null) {
             synchronized(NotificationBuilder.class) {
                 if (NotificationBuilder.instance == null) {
@@ -574,5 +596,57 @@ public final class NotificationUtils {
         }
 
         LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_LARGE_ICON_NO_SETTING));
+    }
+
+    /**
+     * A broadcast to the receiver class carrying the whole payload. The random request code keeps
+     * each notification's PendingIntent apart.
+     */
+    public static PendingIntent createClickPendingIntent(final Context context, final String action, final Bundle extras) {
+        final Intent intent = new Intent(action)
+                .setClass(context, ZalvitraFirebaseReceiver.class);
+        intent.putExtras(extras);
+
+        if (Build.VERSION.SDK_INT > 30) {
+            return PendingIntent.getBroadcast(context, BroadcastHelper.random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        } else {
+            return PendingIntent.getBroadcast(context, BroadcastHelper.random.nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
+        }
+    }
+
+    public static String describeNotification(Notification notification) {
+        //noinspection VariableNotUsedInsideIf
+        if (notification == null) {
+            return "Notification=null";
+        } else {
+            final StringBuilder builder = new StringBuilder("Notification{");
+            builder.append("when=")
+                    .append(notification.when);
+            builder.append(", flags=")
+                    .append(notification.flags);
+            builder.append(", priority=")
+                    .append(notification.priority);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder.append(", channelId=")
+                        .append(notification.getChannelId());
+            }
+
+            final Bundle extras = notification.extras;
+            if (extras != null) {
+                builder.append(", title=")
+                        .append(extras.getCharSequence(Notification.EXTRA_TITLE));
+                builder.append(", text=")
+                        .append(extras.getCharSequence(Notification.EXTRA_TEXT));
+                builder.append(", subText=")
+                        .append(extras.getCharSequence(Notification.EXTRA_SUB_TEXT));
+            }
+            builder.append(", hasContentIntent=")
+                    .append(notification.contentIntent != null);
+            builder.append(", hasDeleteIntent=")
+                    .append(notification.deleteIntent != null);
+            builder.append("}");
+            return builder.toString();
+        }
     }
 }

@@ -20,6 +20,17 @@ public final class PreferenceStore {
     public static final String PREF_KEY_L;
     public static final String PREF_KEY_M;
 
+    public static final String KEY_ANONYMOUS_ID = "anonymous_id";
+    public static final String KEY_CUSTOMER_ID = "customer_id";
+    public static final String KEY_MEMBER_ID = "member_id";
+    public static final String KEY_MEMBER_DATA = "member_data";
+    public static final String KEY_PUSH_CAMPAIGNS = "push_campaigns";
+    public static final String KEY_RECENT_GOODS = "recent_goods";
+    public static final String KEY_SESSION_LIST = "session_list";
+    public static final String KEY_WEB_COOKIE_ID = "web_cookie_id";
+    public static final String KEY_ALLOW_SYNC_WEB_COOKIES = "allow_sync_web_cookies";
+    public static final String KEY_WEB_COOKIE_SYNC_TIME = "web_cookie_sync_time";
+
     public Context context;
 
     public final SharedPreferences prefs;
@@ -33,10 +44,11 @@ public final class PreferenceStore {
 
 
     /**
-     * Puts the value into the editor, Base64-encoded unless it is empty or already encoded.
+     * Puts the value into the editor, Base64-encoded unless it is empty, so that getDecodedString
+     * gives it back unchanged even when it already looks like Base64.
      */
     public static void putEncodedString(SharedPreferences.Editor editor, String key, String value) {
-        if (value != null && !value.isEmpty() && !StringCodec.isEncoded(value)) {
+        if (value != null && !value.isEmpty()) {
             value = Base64.encodeToString(value.getBytes(), Base64.NO_WRAP);
         }
         editor.putString(key, value);

@@ -31,7 +31,7 @@ public final class PushActionUtils {
             }
 
             int actionIndex = 0;
-            while (!StringUtils.isBlank(getPushActionString(actionIndex, extras, "pa_type_tp"))) {
+            while (!StringUtils.isBlank(getPushActionString(actionIndex, extras, "pa_type_*"))) {
                 addPushAction(context, notificationBuilder, extras, actionIndex);
                 actionIndex++;
             }
@@ -78,7 +78,7 @@ public final class PushActionUtils {
                     // Otherwise any deep_link left from the original push is removed, so the
                     // opened broadcast carries none.
                     if (actionType.equals("pa_uri") && intent.getExtras().containsKey("push_action_uri")) {
-                        intent.putExtra("deep_link", intent.getStringExtra("url_link"));
+                        intent.putExtra("deep_link", intent.getStringExtra("push_action_uri"));
                         if (intent.getExtras().containsKey("push_action_use_webview")) {
                             intent.putExtra("push_use_webview",
                                     intent.getStringExtra("push_action_use_webview"));
@@ -131,12 +131,12 @@ public final class PushActionUtils {
         // The click intent carries a copy of every original push extra plus the action fields
         // below. The caller's bundle is not modified.
         Bundle extra = new Bundle(bundle);
-        String actionType = getPushActionString(index, bundle, "pa_type_tp");
+        String actionType = getPushActionString(index, bundle, "pa_type_*");
         extra.putInt("push_action_index", index);
         extra.putString("push_action_type", actionType);
-        extra.putString("push_action_id", getPushActionString(index, bundle, "pa_id_tp"));
-        extra.putString("push_action_uri", getPushActionString(index, bundle, "pa_uri_tp"));
-        extra.putString("push_action_use_webview", getPushActionString(index, bundle, "push_action_use_webview_tp"));
+        extra.putString("push_action_id", getPushActionString(index, bundle, "pa_id_*"));
+        extra.putString("push_action_uri", getPushActionString(index, bundle, "pa_uri_*"));
+        extra.putString("push_action_use_webview", getPushActionString(index, bundle, "push_action_use_webview_*"));
 
         // Only pa_none actions get a button. Other types are read but add nothing.
         if (actionType.equals("pa_none")) {
@@ -147,7 +147,7 @@ public final class PushActionUtils {
             // FLAG_UPDATE_CURRENT would replace the extras. The request code from
             // getNextNotificationId is what keeps each action's intent apart.
             PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, BroadcastHelper.getNextNotificationId(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            String text = getPushActionString(index, bundle, "pa_txt_tp");
+            String text = getPushActionString(index, bundle, "pa_txt_*");
             // Icon 0 means the action has no icon.
             NotificationCompat.Action.Builder action = new NotificationCompat.Action.Builder(0, text, clickPendingIntent);
             action.addExtras(new Bundle(extra));

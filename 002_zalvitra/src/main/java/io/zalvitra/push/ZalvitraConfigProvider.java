@@ -2,6 +2,7 @@ package io.zalvitra.push;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 
 import io.zalvitra.message.R;
 import io.zalvitra.message.utils.LoggerUtils;
@@ -59,6 +60,29 @@ public final class ZalvitraConfigProvider extends ConfigProvider {
     }
 
     /**
+     * Tries three sources in order: a stored resource id, then a stored literal string, then the
+     * bundled default text. A stored id of 0 means "not set", and a stale id that no longer
+     * resolves is logged and falls through to the next source.
+     */
+    public final String getSettingsButtonText() {
+        String keyResourceId = context2.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_TEXT_RES_ID);
+        int notificationButtonSettingsTextResId = getInt(keyResourceId, 0);
+        if (notificationButtonSettingsTextResId != 0) {
+            try {
+                return context2.getString(notificationButtonSettingsTextResId);
+            } catch (Resources.NotFoundException e) {
+                LoggerUtils.errorWithThrowable(logTag, "Notification settings button text resource was not found: " + notificationButtonSettingsTextResId, e);
+            }
+        }
+
+        String keyString = context2.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_TEXT);
+        String notificationButtonTextSettings = getString(keyString, "");
+        return StringUtils.isEmpty(notificationButtonTextSettings)
+                    ? context2.getString(R.string.DEFAULT_NOTIFICATION_SETTINGS_BUTTON_TEXT)
+                    : notificationButtonTextSettings;
+    }
+
+    /**
      * Get application icon resource id.
      *
      * @return application icon resource id
@@ -96,8 +120,8 @@ public final class ZalvitraConfigProvider extends ConfigProvider {
         // so a miss repeats that lookup on every call.
         if (cache.containsKey(valueKey)) {
             color = (Integer) cache.get(valueKey);
-        } else if (store.preferences.contains(valueKey)) {
-            color = store.preferences.getInt(valueKey, 0);
+        } else if (store.prefs.contains(valueKey)) {
+            color = store.prefs.getInt(valueKey, 0);
             cache.put(valueKey, color);
             LoggerUtils.debug(TAG, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_GET_VALUE_CONTAINS, valueKey, String.valueOf(color)));
         } else {
@@ -153,8 +177,8 @@ public final class ZalvitraConfigProvider extends ConfigProvider {
 
         if (cache.containsKey(valueKey)) {
             resourceId = (Integer) cache.get(valueKey);
-        } else if (store.preferences.contains(valueKey)) {
-            String resourceName = store.getString(valueKey, "");
+        } else if (store.prefs.contains(valueKey)) {
+            String resourceName = store.getDecodedString(valueKey, "");
             // A stored value may be a full resource name. For example, "pkg:drawable/ic_push"
             // splits into array[1] = "drawable/ic_push", and the text before the "/" makes
             // resourceType "drawable". A name without ":" keeps the drawable type.

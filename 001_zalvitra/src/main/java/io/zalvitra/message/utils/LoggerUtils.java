@@ -60,7 +60,7 @@ public class LoggerUtils {
      * Strips the package and keeps at most the last 72 characters. For example,
      * io.zalvitra.push.ViewFader gives "Zalvitra-ViewFader".
      */
-    public static String tagFor(Class cls) {
+    public static String getTag(Class cls) {
         String tag = cls.getName().replace(cls.getPackage().getName() + ".", "");
         if (tag.length() <= 72) return "Zalvitra-" + tag;
         return "Zalvitra-" + tag.substring(tag.length() - 72);
