@@ -37,9 +37,14 @@ public abstract class ServerTestBase {
         Zalvitra.apiUrl = server.baseUrl() + "/api";
         Zalvitra.eventUrl = server.baseUrl() + "/evt";
         Zalvitra.recommendUrl = server.baseUrl() + "/stats";
+        beforeConfigure();
         Zalvitra.configure(app, new ZalvitraConfig.Builder().setApiKey(serviceKey()).build());
         awaitRequest("auth", body -> true);
         idleFor(200);
+    }
+
+    /** What the host sets up before configure(); nothing by default. */
+    protected void beforeConfigure() {
     }
 
     /** The key configure() is called with. */
