@@ -13,6 +13,8 @@ import io.zalvitra.message.ZalvitraConfig;
 import io.zalvitra.stub.StubServer;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -39,8 +41,7 @@ public abstract class ServerTestBase {
         Zalvitra.recommendUrl = server.baseUrl() + "/stats";
         beforeConfigure();
         Zalvitra.configure(app, new ZalvitraConfig.Builder().setApiKey(serviceKey()).build());
-        awaitRequest("auth", body -> true);
-        idleFor(200);
+        awaitExecutor();
     }
 
     /** What the host sets up before configure(); nothing by default. */
@@ -72,6 +73,15 @@ public abstract class ServerTestBase {
         }
         fail("no matching request to " + lastSegment + " in " + server.requests(lastSegment).size() + " sent");
         return null;
+    }
+
+    /** Waits until the SDK's serial executor has run every task queued so far (configure queues AUTH first). */
+    protected void awaitExecutor() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Zalvitra.getInstance().executor.execute(done::countDown);
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            fail("the SDK's executor did not get through its tasks");
+        }
     }
 
     /** Runs the main looper for the given time. */
