@@ -3,7 +3,10 @@ package io.zalvitra.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -49,8 +52,14 @@ public class ExampleRun {
     }
 
     @Test
-    public void runTheExampleApp() {
+    public void runTheExampleApp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // Robolectric reads the SDK's manifest: register the app's launcher activity as its own manifest would.
+        ComponentName launcher = new ComponentName(app, ExampleActivity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
         Robolectric.buildActivity(ExampleActivity.class).setup();
         runMainLooper(8000);
 

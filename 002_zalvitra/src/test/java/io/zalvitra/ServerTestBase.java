@@ -15,6 +15,7 @@ import io.zalvitra.stub.StubServer;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -81,6 +82,17 @@ public abstract class ServerTestBase {
         Zalvitra.getInstance().executor.execute(done::countDown);
         if (!done.await(10, TimeUnit.SECONDS)) {
             fail("the SDK's executor did not get through its tasks");
+        }
+    }
+
+    /** Runs the main looper until the condition holds, 10 s at most, failing the test then. */
+    protected void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in 10 s");
+            }
+            idleFor(20);
         }
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.zalvitra.ServerTestBase;
+import io.zalvitra.push.PreferenceStore;
 
 import java.util.Map;
 
@@ -24,8 +25,8 @@ public class MemberTest extends ServerTestBase {
         Zalvitra zalvitra = Zalvitra.getInstance();
         zalvitra.setServiceLogin("member-1");
         awaitRequest("login", body -> is(body, "memberId", "member-1"));
-        idleFor(300);
         String userId = JsonParser.parseString(server.requests("login").get(0).reply).getAsJsonObject().get("userId").getAsString();
+        idleUntil(() -> userId.equals(zalvitra.prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null)));
 
         zalvitra.setCustomerData(Map.of("tier", "gold"));
         JsonObject event = awaitRequest("event", body -> body.has("customData"));
@@ -51,7 +52,7 @@ public class MemberTest extends ServerTestBase {
         assertEquals("N", awaitRequest("event", body -> is(body, "actionCd", "MC")
                 && body.getAsJsonObject("memberData").has("iagr")).getAsJsonObject("memberData").get("iagr").getAsString());
         awaitRequest("event", body -> is(body, "actionCd", "MC") && is(body.getAsJsonObject("memberData"), "grade", "GOLD"));
-        idleFor(300);
+        idleUntil(() -> zalvitra.loadMemberData() != null && "GOLD".equals(zalvitra.loadMemberData().get("grade")));
 
         zalvitra.setCustomerData(Map.of("step", "1"));
         JsonObject memberData = awaitRequest("event", body -> body.has("customData")).getAsJsonObject("memberData");

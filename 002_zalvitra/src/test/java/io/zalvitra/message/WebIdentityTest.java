@@ -50,8 +50,8 @@ public class WebIdentityTest extends ServerTestBase {
         JsonObject sync = awaitRequest("web-sync", body -> true);
         assertEquals("web-ck-1", sync.get("webCookieId").getAsString());
         assertEquals("web-ui-1", sync.get("webUserId").getAsString());
-        idleFor(300);
         String userId = JsonParser.parseString(server.requests("web-sync").get(0).reply).getAsJsonObject().get("userId").getAsString();
+        idleUntil(() -> userId.equals(zalvitra.prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null)));
 
         zalvitra.setCustomerData(Map.of("from", "web"));
         assertEquals(userId, awaitRequest("event", body -> body.has("customData")).get("userId").getAsString());
@@ -66,7 +66,7 @@ public class WebIdentityTest extends ServerTestBase {
         CookieManager.getInstance().setCookie(URL, UI + "web-ui-2");
         zalvitra.syncWebToNative(URL);
         awaitRequest("web-sync", body -> true);
-        idleFor(300);
+        idleUntil(() -> zalvitra.sharedPreferences.getBoolean(PreferenceStore.KEY_ALLOW_SYNC_WEB_COOKIES, false));
         zalvitra.syncWebToNative(URL);
         idleFor(1000);
         assertEquals(1, server.requests("web-sync").size());
@@ -77,7 +77,6 @@ public class WebIdentityTest extends ServerTestBase {
                 DateFormats.format(new Date(System.currentTimeMillis() - 2 * 3600_000L)));
         editor.commit();
         zalvitra.syncWebToNative(URL);
-        idleFor(1000);
-        assertEquals(2, server.requests("web-sync").size());
+        idleUntil(() -> server.requests("web-sync").size() == 2);
     }
 }

@@ -27,7 +27,6 @@ import io.zalvitra.message.models.Goods;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,7 +113,7 @@ public class InAppMessageTest extends ServerTestBase {
         assertSame(root, shown());
 
         Zalvitra.getInstance().setScreenData(activity, "other");
-        awaitUntil(() -> shown() == null);
+        idleUntil(() -> shown() == null);
     }
 
     @Test
@@ -180,15 +179,8 @@ public class InAppMessageTest extends ServerTestBase {
     }
 
     private ZalvitraLinearLayout awaitShown() {
-        awaitUntil(() -> shown() != null);
+        idleUntil(() -> shown() != null);
         return shown();
     }
 
-    private void awaitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idleFor(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }
