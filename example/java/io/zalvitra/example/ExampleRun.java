@@ -2,11 +2,14 @@ package io.zalvitra.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -33,8 +36,21 @@ import org.robolectric.annotation.Config;
  * message through the SDK's messaging service. Started by the README's command, with -Dexample.port and -Dexample.key.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleApplication.class)
+@Config(application = ExampleRun.Device.class)
 public class ExampleRun {
+
+    /** The example app on a device where the user granted location and the GPS has a last fix. */
+    public static class Device extends ExampleApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            Location fix = new Location("gps");
+            fix.setLatitude(37.5665);
+            fix.setLongitude(126.978);
+            shadowOf((LocationManager) getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", fix);
+            super.onCreate();
+        }
+    }
 
     private static StubServer server;
 
