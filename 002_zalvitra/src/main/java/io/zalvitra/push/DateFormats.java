@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * Dates as the SDK stores them: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" in the device's time zone.
  */
 public final class DateFormats {
-    public static final String PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+    private static final String PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
     public static String format(Date date) {
         return new SimpleDateFormat(PATTERN).format(date);

@@ -68,14 +68,7 @@ public final class NotificationUtils {
             Zalvitra.getInstance().logPushOpened(intent);
 
             LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SEND_NOTIFICATION_OPENED_BROADCAST));
-            Bundle bundle = intent.getExtras();
-            // The action is prefixed with the package name so each host app listens on its own
-            // action. A null extras bundle gives a broadcast with no extras.
-            Intent openBroadcastIntent = new Intent(context.getPackageName() + ".intent.PUSH_NOTIFICATION_OPENED");
-            if(bundle != null) {
-                openBroadcastIntent.putExtras(bundle);
-            }
-            BroadcastHelper.sendBroadcast(context, openBroadcastIntent);
+            sendOpenedBroadcast(context, ".intent.PUSH_NOTIFICATION_OPENED", intent.getExtras());
 
             ZalvitraConfigProvider configProvider = new ZalvitraConfigProvider(context);
             if (!configProvider.isHandlePushDeepLinks() && !configProvider.isPushMoveActivityEnabled()) {
@@ -98,13 +91,7 @@ public final class NotificationUtils {
             LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_HANDLE_NOTIFICATION_DELETED));
             Zalvitra.getInstance().logPushReceived(intent);
 
-            Bundle bundle = intent.getExtras();
-            Intent deletedBroadcastIntent = new Intent(context.getPackageName() + ".intent.PUSH_NOTIFICATION_DELETED");
-
-            if(bundle != null) {
-                deletedBroadcastIntent.putExtras(bundle);
-            }
-            BroadcastHelper.sendBroadcast(context, deletedBroadcastIntent);
+            sendOpenedBroadcast(context, ".intent.PUSH_NOTIFICATION_DELETED", intent.getExtras());
         } catch (Exception e) {
             LoggerUtils.errorWithThrowable(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_HANDLE_NOTIFICATION_DELETED_EXCEPTION), e);
         }
@@ -113,7 +100,8 @@ public final class NotificationUtils {
 
     /**
      * Broadcasts the payload under the package-prefixed action, e.g. suffix
-     * ".intent.PUSH_NOTIFICATION_OPENED". A null extras bundle gives a broadcast with no extras.
+     * ".intent.PUSH_NOTIFICATION_OPENED", so each host app listens on its own action. A null
+     * extras bundle gives a broadcast with no extras.
      */
     public static void sendOpenedBroadcast(Context context, String actionSuffix, Bundle bundle) {
         Intent broadcastIntent = new Intent(context.getPackageName() + actionSuffix);

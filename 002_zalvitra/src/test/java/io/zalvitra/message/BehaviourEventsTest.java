@@ -69,9 +69,7 @@ public class BehaviourEventsTest extends ServerTestBase {
         sdk.setServiceLogin("member01");
         sdk.setMember("member01", "gold", "f", "30", "web");
         awaitEvent("MC");
-        for (int i = 0; i < 100 && sdk.loadMemberData() == null; i++) {
-            idleFor(50);
-        }
+        idleUntil(() -> sdk.loadMemberData() != null);
         String userId = JsonParser.parseString(server.requests("login").get(0).reply).getAsJsonObject().get("userId").getAsString();
 
         sdk.setSearchKeyword(null, "shoes", "search");

@@ -29,9 +29,7 @@ public class ConsentTest extends ServerTestBase {
                 result[0] = message;
             }
         });
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            idleFor(20);
-        }
+        idleUntil(() -> result[0] != null);
         return result[0];
     }
 

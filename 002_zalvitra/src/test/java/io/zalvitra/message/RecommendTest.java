@@ -45,9 +45,7 @@ public class RecommendTest extends ServerTestBase {
                 answer.add(key);
             }
         });
-        for (int i = 0; i < 200 && answer.isEmpty(); i++) {
-            idleFor(50);
-        }
+        idleUntil(() -> !answer.isEmpty());
         return answer;
     }
 
