@@ -146,6 +146,8 @@ public class Zalvitra {
                     editor.apply();
                 }
             }
+            PreferenceStore.putEncodedString(editor, getInstance().prefs.context.getString(R.string.KEY_VARIABLE_ZALVITRA_API_KEY), serviceKey);
+            editor.apply();
 
 
             String customerId = getInstance().prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);

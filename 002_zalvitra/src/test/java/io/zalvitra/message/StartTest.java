@@ -40,12 +40,16 @@ public class StartTest extends ServerTestBase {
     @Test
     public void configureAuthenticatesSendsDeviceInfoAndLocationAndStoresSettings() {
         assertTrue(Zalvitra.authenticated);
-        JsonObject device = awaitRequest("device-info", body -> true).getAsJsonObject("appData");
+        JsonObject deviceInfo = awaitRequest("device-info", body -> true);
+        assertEquals(SERVICE_KEY, deviceInfo.get("serviceKey").getAsString());
+        JsonObject device = deviceInfo.getAsJsonObject("appData");
         assertEquals(Build.MODEL, device.get("deviceModel").getAsString());
         assertEquals(Build.VERSION.INCREMENTAL, device.get("firmwareName").getAsString());
         assertEquals(Build.VERSION.RELEASE, device.get("deviceOS").getAsString());
 
-        JsonObject location = awaitRequest("event", body -> body.get("actionCd").getAsString().equals("LC")).getAsJsonObject("appData");
+        JsonObject locationEvent = awaitRequest("event", body -> body.get("actionCd").getAsString().equals("LC"));
+        assertEquals(SERVICE_KEY, locationEvent.get("serviceKey").getAsString());
+        JsonObject location = locationEvent.getAsJsonObject("appData");
         assertEquals(37.5, location.get("latitude").getAsDouble(), 0);
         assertEquals(127.25, location.get("longitude").getAsDouble(), 0);
 
