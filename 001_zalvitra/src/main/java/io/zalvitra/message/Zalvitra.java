@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -409,6 +410,7 @@ public class Zalvitra {
 
                 LocationFetchThread fetchThread = new LocationFetchThread(loc, lm);
                 fetchThread.start();
+                fetchThread.join();
             }
 
             Location myLoc = loc[0];
@@ -650,7 +652,7 @@ public class Zalvitra {
             SharedPreferences.Editor edit    = preferences.edit();
             String memberId = prefHelper.getString(PushPreferences.KEY_MEMBER_ID, null);
             edit.remove(PushPreferences.KEY_MEMBER_ID);
-            PushPreferences.putStringEncoded(edit, PushPreferences.KEY_LAST_MEMBER_ID, memberId);
+            PushPreferences.putStringEncoded(edit, PushPreferences.KEY_LAST_MEMBER_ID, extractMemberId(memberId));
             edit.apply();
             LoggerUtils.verbose(TAG, "setServiceLogout() done");
         } catch (Exception e) {
@@ -2632,8 +2634,9 @@ public class Zalvitra {
         if (lastCookieString != null && !lastCookieString.isEmpty()) {
             try {
                 Date currentDate = new Date();
-                String currentDateString = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                        .format(currentDate);
+                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String currentDateString = utcFormat.format(currentDate);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 Date d1 = sdf.parse(currentDateString);
                 Date d2 = sdf.parse(lastCookieString);

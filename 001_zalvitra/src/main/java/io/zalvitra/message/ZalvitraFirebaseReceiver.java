@@ -239,7 +239,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                         context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
 
                         if (intent.getExtras().containsKey("push_action_uri")) {
-                            intent.putExtra("deep_link", intent.getStringExtra("url_link"));
+                            intent.putExtra("deep_link", intent.getStringExtra("push_action_uri"));
 
                             if (intent.getExtras().containsKey("push_action_use_webview")) {
                                 intent.putExtra("push_use_webview", intent.getStringExtra("push_action_use_webview"));

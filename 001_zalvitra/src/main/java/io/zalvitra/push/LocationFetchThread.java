@@ -3,6 +3,7 @@ package io.zalvitra.push;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Looper;
 
 /**
  * Fills locations[0] with the last known fix, trying gps, then network, then passive. If none
@@ -34,14 +35,15 @@ public final class LocationFetchThread extends Thread {
                     }
                 };
 
-                // Updates every 1000 ms with no minimum distance. A missing location permission
-                // throws SecurityException, which the catch only prints.
+                // Updates every 1000 ms with no minimum distance, delivered on the main looper since
+                // this thread has none. A missing location permission throws SecurityException,
+                // which the catch only prints.
                 if (this.locationManager.isProviderEnabled("passive"))
-                    this.locationManager.requestLocationUpdates("passive", 1000L, 0.0F, gpsLocationListener);
+                    this.locationManager.requestLocationUpdates("passive", 1000L, 0.0F, gpsLocationListener, Looper.getMainLooper());
                 if (this.locationManager.isProviderEnabled("network"))
-                    this.locationManager.requestLocationUpdates("network", 1000L, 0.0F, gpsLocationListener);
+                    this.locationManager.requestLocationUpdates("network", 1000L, 0.0F, gpsLocationListener, Looper.getMainLooper());
                 if (this.locationManager.isProviderEnabled("gps"))
-                    this.locationManager.requestLocationUpdates("gps", 1000L, 0.0F, gpsLocationListener);
+                    this.locationManager.requestLocationUpdates("gps", 1000L, 0.0F, gpsLocationListener, Looper.getMainLooper());
             }
         } catch (Exception e) {
             e.printStackTrace();

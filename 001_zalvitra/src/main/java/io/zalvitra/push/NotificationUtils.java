@@ -131,7 +131,7 @@ public final class NotificationUtils {
 
             if (Build.VERSION.SDK_INT > 30) {
                 Intent[] intents = buildTargetIntents(context, notificationExtras, config);
-                contentIntent = PendingIntent.getActivities(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                contentIntent = PendingIntent.getActivities(context, RandomHolder.RANDOM.nextInt(), intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 contentIntent = createClickPendingIntent(context, "io.zalvitra.action.PUSH_CLICKED", notificationExtras);
             }
@@ -146,7 +146,11 @@ public final class NotificationUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (notificationExtras.containsKey("ac_color")) {
                 LoggerUtils.debug(TAG, "Using accent color for notification from extras bundle");
-                notificationBuilder.setColor(Color.parseColor(notificationExtras.getString("ac_color")));
+                try {
+                    notificationBuilder.setColor(Color.parseColor(notificationExtras.getString("ac_color")));
+                } catch (Exception e) {
+                    LoggerUtils.debug(TAG, "Caught exception while setting accent color on notification.", e);
+                }
             } else {
                 LoggerUtils.debug(TAG, "Using default accent color for notification");
                 final String key = config.context.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_ACCENT_COLOR);

@@ -115,12 +115,12 @@ public final class InAppMessagePresenter extends ZalvitraActivityCallbacks {
 
     /**
      * Removes the window with removeViewImmediate on the dying activity's WindowManager, so it
-     * does not outlive that activity. Nothing happens unless the attached view is still shown, and
-     * the message fields are left as they are.
+     * does not outlive that activity. Nothing happens unless that activity is the message's own
+     * and the attached view is still shown, and the message fields are left as they are.
      */
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        if (windowHolder.presenter != null && windowHolder.presenter.getRootLayout().isShown()) {
+        if (activity == this.activity && windowHolder.presenter != null && windowHolder.presenter.getRootLayout().isShown()) {
             if (windowHolder.presenter != null && windowHolder.presenter.getRootLayout().isShown()) {
                 ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(windowHolder.presenter.getRootLayout());
                 windowHolder.presenter = null;
@@ -158,6 +158,11 @@ public final class InAppMessagePresenter extends ZalvitraActivityCallbacks {
     }
 
     private void showOnUi(Activity activity, InAppMessage message, String appId, String userId, final DismissCallback listener) {
+        // A message on screen keeps its state; the new one is not shown.
+        if (windowHolder.presenter != null && windowHolder.presenter.getRootLayout().isShown()) {
+            LoggerUtils.verbose(InAppController.LOG_TAG, activity.getString(R.string.ZALVITRA_WINDOW_MANAGER_SHOW_ALREADY_ACTIVE));
+            return;
+        }
         // Fields are stored before the null check, so a null message still replaces the previous
         // callback and ids.
         this.activity = activity;
@@ -269,10 +274,13 @@ public final class InAppMessagePresenter extends ZalvitraActivityCallbacks {
 
         // The timer starts before the window is added, and after five seconds it calls
         // reportDismiss. If adding fails, the else branch below cancels it again.
+        if (autoDismissTimer.timer != null) {
+            autoDismissTimer.timer.cancel();
+        }
         autoDismissTimer.timer = new DismissTimer(this::reportDismiss).start();
 
-        // A second message is never attached while another view is shown; in that case the new
-        // view is built but not added.
+        // A second message is never attached while another view is shown; showOnUi already
+        // returns before building it then.
         if (windowHolder.presenter == null || !windowHolder.presenter.getRootLayout().isShown()) {
             WindowManager.LayoutParams params = createLayoutParams(activity, type);
             boolean shown;
@@ -356,12 +364,10 @@ public final class InAppMessagePresenter extends ZalvitraActivityCallbacks {
                     internalMargin = resources.getIntValue(KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM, 0);
                 }
                 if (internalMargin > 0) {
-                    // Dividing by densityDpi / 160 and then converting from dp multiplies by the
-                    // same display density, so the configured value ends up as pixels. For
-                    // example, a margin of 48 at 480 dpi gives 48 / 3 = 16 dp, and 16 dp at
-                    // density 3 is 48 px. The int cast truncates any fraction.
+                    // The configured margin is in dp: a margin of 16 at density 3 is 48 px. The
+                    // int cast truncates any fraction.
                     int dimensionMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                            internalMargin / (activity.getResources().getDisplayMetrics().densityDpi / 160f),
+                            internalMargin,
                             activity.getResources().getDisplayMetrics());
                     params.y = dimensionMargin;
                 }

@@ -63,9 +63,9 @@ public final class NotificationResources extends ConfigProvider {
             String defType = defaultDefType;
             final String[] parts = rawName.split(":");
 
-            // When a colon is present, the part after it must contain a slash, because substring
-            // is cut at indexOf("/"), which is -1 otherwise and throws.
-            if (parts.length > 1) {
+            // When a colon is present, the type is taken only if the part after it has a slash;
+            // "packageName:name" keeps the default type.
+            if (parts.length > 1 && parts[1].contains("/")) {
                 final String nameWithDefType = parts[1];
                 defType = nameWithDefType.substring(0, nameWithDefType.indexOf("/"));
             }

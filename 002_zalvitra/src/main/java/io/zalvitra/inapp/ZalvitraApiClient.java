@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
@@ -96,10 +97,12 @@ public final class ZalvitraApiClient {
                     PreferenceStore.putValue(editor, PreferenceStore.WEB_COOKIE_ID, requestedWebCookieId);
                     PreferenceStore.putValue(editor, PreferenceStore.USER_ID, userId);
                     PreferenceStore.putValue(editor, PreferenceStore.WEB_COOKIE_SYNCED, Boolean.TRUE);
-                    // The sync time is written with a fixed pattern ending in a literal Z, for
+                    // The sync time is written in UTC with a fixed pattern ending in a literal Z, for
                     // example 2024-01-31T09:05:07.123Z.
+                    SimpleDateFormat syncTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    syncTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     PreferenceStore.putValue(editor, PreferenceStore.LAST_SYNC_TIME,
-                            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(new Date()));
+                            syncTimeFormat.format(new Date()));
                     return commitEditor(editor, commitSync, "web cookie sync");
                 }
                 return false;

@@ -321,6 +321,7 @@ public class Zalvitra {
                             member.put("memberId", memberId);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             PreferenceStore.putEncodedString(editor, key, member.toString());
+                            PreferenceStore.putEncodedString(editor, PreferenceStore.KEY_CUSTOMER_ID, customerId);
                             editor.apply();
                             RequestParams param = EventFactory.createSimple(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId);
 

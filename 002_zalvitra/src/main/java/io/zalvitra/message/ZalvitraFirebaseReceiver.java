@@ -35,7 +35,7 @@ import io.zalvitra.push.RequestIdContext;
 import io.zalvitra.push.ZalvitraConfigProvider;
 
 public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
-    public static final String logTag = LoggerUtils.getTag(ZalvitraConfig.class);
+    public static final String logTag = LoggerUtils.getTag(ZalvitraFirebaseReceiver.class);
 
     @Override
     public final void onReceive(Context context, Intent intent) {

@@ -28,10 +28,13 @@ public final class BitmapDownloader extends Thread {
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            final InputStream input = connection.getInputStream();
-            // decodeStream yields null for data it cannot decode, so result[0] can be null even
-            // without an exception.
-            this.result[0] = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                // decodeStream yields null for data it cannot decode, so result[0] can be null even
+                // without an exception.
+                this.result[0] = BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             this.result[0] = null;

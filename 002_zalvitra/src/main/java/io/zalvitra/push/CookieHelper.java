@@ -39,18 +39,18 @@ public final class CookieHelper {
         }
     }
 
-    // 4자리 16진수 묶음을 번갈아 두 합계에 더한 뒤, 각 합계의 16진수를 뒤집어 앞 4자리씩 이어 붙임
+    // 4자리(끝은 남은 자리) 16진수 묶음을 번갈아 두 합계에 더한 뒤, 각 합계의 16진수를 뒤집어 앞 4자리(더 짧으면 전부)씩 이어 붙임
     public static String computeChecksum(String pushNo) {
         int xSum = 0;
         int ySum = 0;
         for (int i = 0; i < pushNo.length(); i += 4) {
             if (i % 8 == 0) {
-                xSum += Integer.parseInt(pushNo.substring(i, i + 4), 16);
+                xSum += Integer.parseInt(pushNo.substring(i, Math.min(i + 4, pushNo.length())), 16);
             } else {
-                ySum += Integer.parseInt(pushNo.substring(i, i + 4), 16);
+                ySum += Integer.parseInt(pushNo.substring(i, Math.min(i + 4, pushNo.length())), 16);
             }
         }
-        return new StringBuilder(Integer.toHexString(xSum)).reverse().substring(0, 4) +
-                new StringBuilder(Integer.toHexString(ySum)).reverse().substring(0, 4);
+        return new StringBuilder(Integer.toHexString(xSum)).reverse().substring(0, Math.min(4, Integer.toHexString(xSum).length())) +
+                new StringBuilder(Integer.toHexString(ySum)).reverse().substring(0, Math.min(4, Integer.toHexString(ySum).length()));
     }
 }

@@ -3,16 +3,19 @@ package io.zalvitra.push;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Dates as the SDK stores them: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" in the device's time zone.
+ * Dates as the SDK stores them: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" in UTC.
  */
 public final class DateFormats {
     private static final String PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
     public static String format(Date date) {
-        return new SimpleDateFormat(PATTERN).format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(PATTERN);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat.format(date);
     }
 
     /**

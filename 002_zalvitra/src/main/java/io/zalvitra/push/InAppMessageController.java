@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -205,7 +204,9 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        removeMessageViews(activity);
+        if (activity == hostActivity) {
+            removeMessageViews(activity);
+        }
     }
 
     @Override
@@ -221,6 +222,12 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
     }
 
     private void showMessageInternal(Activity activity, InAppMessage message, String campaignId, String messageTag, DismissCallback dismissCallback) {
+        // A message on screen keeps its state; the new one is not shown.
+        InAppViewBinder shown = windowHolder.activeBinder;
+        if (shown != null && shown.createLayout().isShown()) {
+            LoggerUtils.debug(MessageController.TAG, activity.getString(R.string.ZALVITRA_WINDOW_MANAGER_SHOW_ALREADY_ACTIVE));
+            return;
+        }
         this.hostActivity = activity;
         this.message = message;
         this.campaignId = campaignId;
@@ -341,6 +348,9 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
                         dismissCallback.onAutoDismiss();
                     }
                 };
+        if (autoDismissTimer.timer != null) {
+            autoDismissTimer.timer.cancel();
+        }
         autoDismissTimer.timer = new DismissTimer(onTimerFinish).start();
 
         InAppViewBinder displaying = windowHolder.activeBinder;
@@ -370,8 +380,7 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
                         marginDp = getInt(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM, 0);
 
                     if(marginDp > 0) {
-                        float densityDpi = ((float) activity.getResources().getDisplayMetrics().densityDpi) / DisplayMetrics.DENSITY_DEFAULT;
-                        params.y = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginDp / densityDpi, activity.getResources().getDisplayMetrics());
+                        params.y = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginDp, activity.getResources().getDisplayMetrics());
                     }
                     break;
             }

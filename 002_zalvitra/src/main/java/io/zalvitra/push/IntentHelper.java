@@ -15,6 +15,9 @@ public final class IntentHelper {
     public static Intent buildLaunchIntent(Context context, Bundle extras) {
         // Requires a launcher activity for this package; without one this returns null.
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return null;
+        }
         // CLEAR_TOP plus SINGLE_TOP reuse a running launch activity rather than stacking another.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 

@@ -259,7 +259,7 @@ public final class NotificationUtils {
         try {
             PendingIntent contentIntent;
             if (Build.VERSION.SDK_INT > 30) {
-                contentIntent = PendingIntent.getActivities(context, 0, buildIntents(context, notificationExtras, configProvider), 201326592);
+                contentIntent = PendingIntent.getActivities(context, BroadcastHelper.random.nextInt(), buildIntents(context, notificationExtras, configProvider), 201326592);
             } else {
                 Intent pushIntent = (new Intent("io.zalvitra.action.PUSH_CLICKED")).setClass(context, getReceiverClass());
                 if (notificationExtras != null) {
@@ -321,10 +321,14 @@ public final class NotificationUtils {
     public static void setAccentColor(ZalvitraConfigProvider configProvider, NotificationCompat.Builder notificationBuilder, Bundle notificationExtras) {
         if (Build.VERSION.SDK_INT >= 21) {
             // The payload color takes precedence over the configured default. Its format is
-            // whatever Color.parseColor accepts.
+            // whatever Color.parseColor accepts; any other value is logged and ignored.
             if (notificationExtras != null && notificationExtras.containsKey("ac_color")) {
                 LoggerUtils.debug(LOG_TAG, "Using accent color for notification from extras bundle");
-                notificationBuilder.setColor(Color.parseColor(notificationExtras.getString("ac_color")));
+                try {
+                    notificationBuilder.setColor(Color.parseColor(notificationExtras.getString("ac_color")));
+                } catch (Exception e) {
+                    LoggerUtils.errorWithThrowable(LOG_TAG, "Caught exception while setting accent color on notification.", e);
+                }
             } else {
                 LoggerUtils.debug(LOG_TAG, "Using default accent color for notification");
                 notificationBuilder.setColor(configProvider.getDefaultNotificationAccentColor());

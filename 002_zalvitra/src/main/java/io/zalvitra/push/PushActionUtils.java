@@ -138,8 +138,8 @@ public final class PushActionUtils {
         extra.putString("push_action_uri", getPushActionString(index, bundle, "pa_uri_*"));
         extra.putString("push_action_use_webview", getPushActionString(index, bundle, "push_action_use_webview_*"));
 
-        // Only pa_none actions get a button. Other types are read but add nothing.
-        if (actionType.equals("pa_none")) {
+        // pa_none, pa_open and pa_uri actions get a button. Other types are read but add nothing.
+        if (actionType.equals("pa_none") || actionType.equals("pa_open") || actionType.equals("pa_uri")) {
             LoggerUtils.verbose(logTag, context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_ADD_NOTIFICATION_ACTION, actionType));
             Intent clickIntent = new Intent("io.zalvitra.action.PUSH_ACTION_CLICKED").setClass(context, NotificationUtils.getReceiverClass());
             clickIntent.putExtras(extra);

@@ -181,10 +181,11 @@ public final class ZalvitraConfigProvider extends ConfigProvider {
             String resourceName = store.getDecodedString(valueKey, "");
             // A stored value may be a full resource name. For example, "pkg:drawable/ic_push"
             // splits into array[1] = "drawable/ic_push", and the text before the "/" makes
-            // resourceType "drawable". A name without ":" keeps the drawable type.
+            // resourceType "drawable". A name without ":", or without "/" after it, keeps the
+            // drawable type.
             String[] array = resourceName.split(":");
-            if (array.length > 1) {
-                resourceType = array[1].substring(0, array[1].indexOf("/")); // 예외처리필요
+            if (array.length > 1 && array[1].contains("/")) {
+                resourceType = array[1].substring(0, array[1].indexOf("/"));
             }
             resourceId = context2.getResources().getIdentifier(resourceName, resourceType, ContextUtils.getPackageName(context2));
             // getIdentifier returns 0 when nothing matches. That 0 is cached like a real id, so a

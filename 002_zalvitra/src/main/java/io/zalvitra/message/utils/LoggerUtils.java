@@ -26,7 +26,7 @@ public class LoggerUtils {
     public static String getTag(final Class<?> clazz) {
         String name = clazz.getName().replace(clazz.getPackage().getName() + ".", "");
         return name.length() <= 72 ? "Zalvitra-" + name
-                : StringBuilderUtils.newStringBuilder("Zalvitra-").append(name.substring(72)).toString();
+                : StringBuilderUtils.newStringBuilder("Zalvitra-").append(name.substring(name.length() - 72)).toString();
     }
 
     public static void verbose(final String tag, final String message) {
