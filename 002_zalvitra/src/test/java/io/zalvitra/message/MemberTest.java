@@ -2,6 +2,7 @@ package io.zalvitra.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,6 +38,22 @@ public class MemberTest extends ServerTestBase {
         zalvitra.setCustomerData(Map.of("tier", "silver"));
         assertFalse(awaitRequest("event", body -> body.has("customData")
                 && is(body.getAsJsonObject("customData"), "tier", "silver")).has("memberId"));
+    }
+
+    @Test
+    public void anotherMembersLoginGivesTheEventsThatFollowItTheNewCustomerId() throws Exception {
+        Zalvitra zalvitra = Zalvitra.getInstance();
+        zalvitra.setServiceLogin("member-1");
+        awaitRequest("login", body -> true);
+        idleUntil(() -> zalvitra.prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null) != null);
+        String before = zalvitra.prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
+
+        zalvitra.setServiceLogin("member-3");
+        zalvitra.setCustomerData(Map.of("after", "login"));
+        awaitExecutor(); // both ran before the login's reply is handled on the main looper
+        String sent = awaitRequest("login", body -> is(body, "memberId", "member-3")).get("userId").getAsString();
+        assertNotEquals(before, sent);
+        assertEquals(sent, awaitRequest("event", body -> body.has("customData")).get("userId").getAsString());
     }
 
     @Test

@@ -105,6 +105,21 @@ public class PushOpenedTest extends ServerTestBase {
     }
 
     @Test
+    public void eachPushsTapKeepsItsOwnLinkWhenTheirIntentsMatch() {
+        SharedPreferences.Editor editor = new PreferenceStore(app).prefs.edit();
+        editor.putBoolean(app.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS), false);
+        editor.putBoolean(app.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED), true);
+        PreferenceStore.putEncodedString(editor, app.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_CLASS_NAME),
+                HostActivity.class.getName());
+        editor.commit();
+        deliver(payload("camp-m1", "title", "T1", "body", "B", "deep_link", "myshop://goods/1"));
+        deliver(payload("camp-m2", "title", "T2", "body", "B", "deep_link", "myshop://goods/2"));
+
+        Notification first = notifications().getNotification("push_notification_tag", "T1B".hashCode());
+        assertEquals("myshop://goods/1", shadowOf(first.contentIntent).getSavedIntents()[0].getStringExtra("deep_link"));
+    }
+
+    @Test
     public void tapWithUrlOpensItInACustomTab() {
         Notification n = post("camp-o2", "title", "T", "body", "B", "url_link", "https://shop.example/p/2");
 

@@ -11,11 +11,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import io.zalvitra.ServerTestBase;
 import io.zalvitra.push.DateFormats;
+import io.zalvitra.push.PushActionUtils;
 
 import java.util.Collections;
 import java.util.Date;
@@ -87,6 +90,20 @@ public class PushReceivedTest extends ServerTestBase {
 
         JsonObject pr = awaitRequest("event", body -> "PR".equals(body.get("actionCd").getAsString()));
         assertTrue(pr.toString(), pr.toString().contains("\"campaignKey\":\"camp-1\""));
+    }
+
+    @Test
+    public void malformedAccentColourStillShowsTheNotification() {
+        deliver(payload("camp-5", "title", "E", "body", "F", "ac_color", "not-a-colour"));
+        assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void openAndUriActionsGetButtonsToo() {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(app, "default_notification_channel");
+        PushActionUtils.addPushActions(app, payload("camp-6", "pa_type_0", "pa_open", "pa_txt_0", "Open",
+                "pa_type_1", "pa_uri", "pa_txt_1", "Coupon", "pa_uri_1", "myshop://coupon/9"), builder);
+        assertEquals(2, builder.build().actions.length);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package io.zalvitra.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,14 @@ public class StartTest extends ServerTestBase {
 
         assertEquals(4, Zalvitra.getInstance().sharedPreferences.getInt(app.getString(R.string.KEY_VARIABLE_PUSH_IMPORTANCE), 0));
         assertEquals(12, Zalvitra.getInstance().deviceInfo.getInt(app.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP), 0));
+    }
+
+    @Test
+    public void withoutAFixTheLocationLookupAsksForUpdates() throws Exception {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation("gps", null);
+        Zalvitra.getInstance().logCustomerLocation();
+        awaitExecutor();
+        assertFalse(shadowOf(locationManager).getLocationRequests("gps").isEmpty());
     }
 }

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.zalvitra.ServerTestBase;
+import io.zalvitra.push.CookieHelper;
 import io.zalvitra.push.DateFormats;
 import io.zalvitra.push.PreferenceStore;
 
@@ -37,6 +38,8 @@ public class WebIdentityTest extends ServerTestBase {
         Zalvitra.getInstance().syncNativeToWeb(URL);
         assertEquals(CK + cookieId, CookieManager.getInstance().getCookie(URL));
         assertEquals(CK + cookieId, Zalvitra.getInstance().getNativeCookie());
+        // A key whose sums have fewer than four hex digits keeps all of them.
+        assertEquals("46", CookieHelper.computeChecksum("0001000200030004"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import io.zalvitra.ServerTestBase;
+import io.zalvitra.inapp.NoopListener;
 import io.zalvitra.message.R;
 import io.zalvitra.message.Zalvitra;
 import io.zalvitra.message.ZalvitraConfig;
@@ -147,6 +148,20 @@ public class InAppMessageTest extends ServerTestBase {
 
         idleFor(500);
         assertEquals(0, server.requests("touch-event").stream().filter(r -> "CL".equals(str(r.body, "actionCd"))).count());
+    }
+
+    @Test
+    public void aShownMessageKeepsItsStateThroughASecondShowAndAnotherActivitysEnd() {
+        Zalvitra.getInstance().setScreenData(activity, "main");
+        ZalvitraLinearLayout root = awaitShown();
+        InAppMessageController inApp = Zalvitra.getInstance().getActivityLifecycleCallbacks();
+        inApp.showMessage(activity, inApp.message, "CMP-OTHER", "P9", new NoopListener());
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        idleFor(200);
+        assertSame(root, shown());
+
+        root.findViewById(R.id.btnEventAction).performClick();
+        awaitTouch("CL", "CMP-POPUP-MAIN");
     }
 
     @Test
