@@ -1,6 +1,7 @@
 package io.zalvitra.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
@@ -13,8 +14,10 @@ import io.zalvitra.push.CookieHelper;
 import io.zalvitra.push.DateFormats;
 import io.zalvitra.push.PreferenceStore;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,10 +29,12 @@ public class WebIdentityTest extends ServerTestBase {
     private static final String CK = "zalvitra_ck_a7858b69=";
     private static final String UI = "zalvitra_ui_a7858b69=";
     private static final String RECENT_GOODS = "zalvitra_recent_goods_a7858b69=";
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
 
     @After
     public void removeCookies() {
         CookieManager.getInstance().removeAllCookies(null);
+        TimeZone.setDefault(DEVICE_ZONE);
     }
 
     @Test
@@ -63,13 +68,18 @@ public class WebIdentityTest extends ServerTestBase {
     }
 
     @Test
-    public void syncOfTheAppsOwnIdIsSkippedUntilTheSyncedFlagLapsesAfterAnHour() {
+    public void syncOfTheAppsOwnIdIsSkippedUntilTheSyncedFlagLapsesAfterAnHour() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
         Zalvitra zalvitra = Zalvitra.getInstance();
         zalvitra.syncNativeToWeb(URL);
         CookieManager.getInstance().setCookie(URL, UI + "web-ui-2");
         zalvitra.syncWebToNative(URL);
         awaitRequest("web-sync", body -> true);
         idleUntil(() -> zalvitra.sharedPreferences.getBoolean(PreferenceStore.KEY_ALLOW_SYNC_WEB_COOKIES, false));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long synced = utc.parse(zalvitra.prefs.getDecodedString(PreferenceStore.KEY_WEB_COOKIE_SYNC_TIME, null)).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - synced) < 60_000);
         zalvitra.syncWebToNative(URL);
         idleFor(1000);
         assertEquals(1, server.requests("web-sync").size());
