@@ -33,6 +33,7 @@ import io.zalvitra.message.utils.LoggerUtils;
 import io.zalvitra.push.ApiClient;
 import io.zalvitra.push.AppData;
 import io.zalvitra.push.AppUtils;
+import io.zalvitra.push.DateFormats;
 import io.zalvitra.push.AuthRequestThread;
 import io.zalvitra.push.ClickData;
 import io.zalvitra.push.CookieUtils;
@@ -65,7 +66,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -2634,9 +2634,7 @@ public class Zalvitra {
         if (lastCookieString != null && !lastCookieString.isEmpty()) {
             try {
                 Date currentDate = new Date();
-                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String currentDateString = utcFormat.format(currentDate);
+                String currentDateString = DateFormats.format(currentDate);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 Date d1 = sdf.parse(currentDateString);
                 Date d2 = sdf.parse(lastCookieString);

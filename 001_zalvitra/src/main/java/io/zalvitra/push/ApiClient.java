@@ -29,11 +29,9 @@ import io.zalvitra.message.models.Goods;
 import io.zalvitra.message.recommend.model.RecommendData;
 import io.zalvitra.message.utils.LoggerUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -268,9 +266,7 @@ public final class ApiClient {
                     PrefsHelper.putStringEncoded(edit, PrefsHelper.KEY_WEB_COOKIE_ID, webCookieId);
                     PrefsHelper.putStringEncoded(edit, PrefsHelper.KEY_USER_ID, userId);
                     PrefsHelper.putBooleanIfNotNull(edit, PrefsHelper.KEY_COOKIE_SYNCED, Boolean.TRUE);
-                    SimpleDateFormat syncDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                    syncDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    PrefsHelper.putStringEncoded(edit, PrefsHelper.KEY_COOKIE_SYNC_DATE, syncDateFormat.format(new Date()));
+                    PrefsHelper.putStringEncoded(edit, PrefsHelper.KEY_COOKIE_SYNC_DATE, DateFormats.format(new Date()));
                     edit.apply();
                 }
             } else if (url.matches(".*" + ApiPaths.MEMBER_PATH)) {

@@ -35,12 +35,11 @@ import io.zalvitra.message.models.Agreeds;
 import io.zalvitra.message.models.Goods;
 import io.zalvitra.message.recommend.model.RecommendData;
 import io.zalvitra.message.utils.LoggerUtils;
+import io.zalvitra.push.DateFormats;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
@@ -99,10 +98,8 @@ public final class ZalvitraApiClient {
                     PreferenceStore.putValue(editor, PreferenceStore.WEB_COOKIE_SYNCED, Boolean.TRUE);
                     // The sync time is written in UTC with a fixed pattern ending in a literal Z, for
                     // example 2024-01-31T09:05:07.123Z.
-                    SimpleDateFormat syncTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                    syncTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     PreferenceStore.putValue(editor, PreferenceStore.LAST_SYNC_TIME,
-                            syncTimeFormat.format(new Date()));
+                            DateFormats.format(new Date()));
                     return commitEditor(editor, commitSync, "web cookie sync");
                 }
                 return false;

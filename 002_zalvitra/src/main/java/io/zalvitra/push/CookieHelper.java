@@ -50,7 +50,8 @@ public final class CookieHelper {
                 ySum += Integer.parseInt(pushNo.substring(i, Math.min(i + 4, pushNo.length())), 16);
             }
         }
-        return new StringBuilder(Integer.toHexString(xSum)).reverse().substring(0, Math.min(4, Integer.toHexString(xSum).length())) +
-                new StringBuilder(Integer.toHexString(ySum)).reverse().substring(0, Math.min(4, Integer.toHexString(ySum).length()));
+        String xHex = new StringBuilder(Integer.toHexString(xSum)).reverse().toString();
+        String yHex = new StringBuilder(Integer.toHexString(ySum)).reverse().toString();
+        return xHex.substring(0, Math.min(4, xHex.length())) + yHex.substring(0, Math.min(4, yHex.length()));
     }
 }
