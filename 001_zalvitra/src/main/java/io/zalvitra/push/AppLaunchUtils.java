@@ -18,7 +18,7 @@ public final class AppLaunchUtils {
      */
     public static Intent createLaunchIntent(Context context, Bundle extras) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if(extras != null)
             intent.putExtras(extras);
         return intent;

@@ -1,5 +1,6 @@
 package io.zalvitra.push;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -24,8 +25,7 @@ public final class AppRequest extends JsonObjectRequest {
       JSONObject jsonRequest,
       Response.Listener listener,
       Response.ErrorListener errorListener) {
-    // 1 = Request.Method.POST
-    super(1, url, jsonRequest, listener, errorListener);
+    super(Request.Method.POST, url, jsonRequest, listener, errorListener);
     this.body = body;
   }
 }
