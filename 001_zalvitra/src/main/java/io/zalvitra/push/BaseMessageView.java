@@ -2,6 +2,7 @@ package io.zalvitra.push;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -32,8 +33,7 @@ public abstract class BaseMessageView {
   public static void bindText(TextView textView, MessageText messageText) {
     String text = messageText.getText();
     if (!(StringUtils.isBlank(text))) {
-      String newText = messageText.getText();
-      textView.setText((CharSequence)newText);
+      textView.setText(messageText.getText());
     }
 
     String textColor = messageText.getTextColor();
@@ -51,8 +51,8 @@ public abstract class BaseMessageView {
     Integer gravity = messageText.getGravity();
     // Example: gravity 1 (Gravity.CENTER_HORIZONTAL) gives 16 | 1 = 17, which is Gravity.CENTER.
     if (gravity != null && gravity.intValue() > 0) {
-      // 16 = Gravity.CENTER_VERTICAL, always added to the horizontal gravity
-      textView.setGravity(16 | gravity.intValue());
+      // Gravity.CENTER_VERTICAL is always added to the horizontal gravity
+      textView.setGravity(Gravity.CENTER_VERTICAL | gravity.intValue());
     }
   }
 
@@ -62,9 +62,9 @@ public abstract class BaseMessageView {
    */
   public static void bindClick(View view, View.OnClickListener clickListener) {
     if (clickListener == null) {
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
     } else {
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
       view.setOnClickListener(clickListener);
     }
   }

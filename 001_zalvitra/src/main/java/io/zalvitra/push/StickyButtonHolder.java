@@ -79,37 +79,35 @@ public final class StickyButtonHolder extends BaseMessageView {
             bindText(titleText, message.getTitle());
             bindText(bodyText, message.getBody());
 
-            Button actionBtn = actionButton;
-            CardView actionCard = buttonCard;
             MessageButton messageButton = message.getPositiveButton();
             // The map is raw and keyed by ButtonType, and its values are cast to click listeners.
             View.OnClickListener buttonOnClickListener = (View.OnClickListener) onClickListeners.get(ButtonType.POSITIVE);
 
             if (messageButton != null) {
                 if (!StringUtils.isBlank(messageButton.getText())) {
-                    actionBtn.setText(messageButton.getText());
+                    actionButton.setText(messageButton.getText());
                     // With text but no positive listener the button is hidden. With blank text its
                     // visibility is left as inflated.
                     if (buttonOnClickListener == null) {
-                        actionBtn.setVisibility(View.GONE);
+                        actionButton.setVisibility(View.GONE);
                     } else {
-                        actionBtn.setVisibility(View.VISIBLE);
-                        actionBtn.setOnClickListener(buttonOnClickListener);
+                        actionButton.setVisibility(View.VISIBLE);
+                        actionButton.setOnClickListener(buttonOnClickListener);
                     }
                 }
 
                 if (!StringUtils.isBlank(messageButton.getTextColor())) {
-                    actionBtn.setTextColor(Color.parseColor(messageButton.getTextColor()));
+                    actionButton.setTextColor(Color.parseColor(messageButton.getTextColor()));
                 }
 
                 if (!StringUtils.isBlank(messageButton.getBackgroundColor())) {
-                    actionCard.setCardBackgroundColor(Color.parseColor(messageButton.getBackgroundColor()));
+                    buttonCard.setCardBackgroundColor(Color.parseColor(messageButton.getBackgroundColor()));
                 }
 
                 // Used as a Typeface style. Null or 0 keeps the current typeface, and negative
                 // values are ignored.
                 if (messageButton.getTextStyle() != null && messageButton.getTextStyle() > 0) {
-                    actionBtn.setTypeface(actionBtn.getTypeface(), messageButton.getTextStyle());
+                    actionButton.setTypeface(actionButton.getTypeface(), messageButton.getTextStyle());
                 }
             }
 
@@ -118,17 +116,14 @@ public final class StickyButtonHolder extends BaseMessageView {
             bindClick(closeImage, buttonOnClickListener);
 
             // 라운드 형태 설정
-            CardView cardLayout = cardContainer;
-            CardView buttonLayout = buttonCard;
-            ZalvitraImageView usrImg = thumbnailView;
             // Corners are rounded only when getIsRound() is exactly 1; any other value keeps the
             // layout's radii.
             boolean isRound = message.getIsRound() == 1 ? true : false;
 
             if (isRound) {
-                cardLayout.setRadius(cardLayout.getResources().getDimension(R.dimen.round_10));
-                buttonLayout.setRadius(buttonLayout.getResources().getDimension(R.dimen.round_4));
-                usrImg.setCornersRadiusPx(buttonLayout.getResources().getDimension(R.dimen.round_5));
+                cardContainer.setRadius(cardContainer.getResources().getDimension(R.dimen.round_10));
+                buttonCard.setRadius(buttonCard.getResources().getDimension(R.dimen.round_4));
+                thumbnailView.setCornersRadiusPx(buttonCard.getResources().getDimension(R.dimen.round_5));
             }
         }
 

@@ -37,7 +37,7 @@ public final class StickyMessageView extends BaseMessageView {
   public TextView bodyText;
   public ImageView closeImage;
   public final GlobalLayoutListener layoutListener = new GlobalLayoutListener();
-  public DisplayMetrics displayMetrics = (DisplayMetrics)null;
+  public DisplayMetrics displayMetrics = null;
 
   @Inject
   @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
@@ -81,14 +81,13 @@ public final class StickyMessageView extends BaseMessageView {
       boolean isRound = this.message.getIsRound().intValue() == 1;
       float radius = 10.0F;
       if (isRound) {
-        // corner radius in dp (1 = TypedValue.COMPLEX_UNIT_DIP)
-        this.cardContainer.setRadius(TypedValue.applyDimension(1, radius, this.displayMetrics));
+        // corner radius in dp
+        this.cardContainer.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, this.displayMetrics));
       }
     }
 
     // Set for every message type, so a tap on the root always reaches messageClickListener.
-    ZalvitraLinearLayout root = this.rootLayout;
-    root.setDismissListener(messageClickListener);
+    this.rootLayout.setDismissListener(messageClickListener);
     return layoutListener;
   }
 

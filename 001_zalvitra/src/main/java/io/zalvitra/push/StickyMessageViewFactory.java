@@ -20,9 +20,7 @@ public final class StickyMessageViewFactory implements Factory<StickyMessageView
 
 	    @Override
 	    public final StickyMessageView get() {
-	        // The raw inflater provider is cast here, so a provider of any other type fails only
-	        // at this call.
-	        return new StickyMessageView(this.messageProvider.get(), (LayoutInflater)this.inflaterProvider.get());
+	        return new StickyMessageView(this.messageProvider.get(), this.inflaterProvider.get());
 	    }
 
 	    public static StickyMessageViewFactory create(Provider inflaterProvider,
