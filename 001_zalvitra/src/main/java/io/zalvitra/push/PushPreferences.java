@@ -33,7 +33,7 @@ public final class PushPreferences {
 
     public PushPreferences(final Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     // Stores non-empty values Base64-encoded, so getString gives them back unchanged.
@@ -41,7 +41,7 @@ public final class PushPreferences {
         if (value == null || value.isEmpty()) {
             editor.putString(key, value);
         } else {
-            editor.putString(key, Base64.encodeToString(value.getBytes(), 2));
+            editor.putString(key, Base64.encodeToString(value.getBytes(), Base64.NO_WRAP));
         }
     }
 
