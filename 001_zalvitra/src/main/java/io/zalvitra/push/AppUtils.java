@@ -85,10 +85,10 @@ public final class AppUtils {
      * Below that, it matches the process name against the package name followed by anything.
      */
     public static boolean isAppInForeground(Context context) {
-        if(Build.VERSION.SDK_INT >= 28)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
-            ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> processList = mActivityManager.getRunningAppProcesses();
+            ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
             for(int i=0; i < processList.size(); i++) {
                 if(processList.get(i).processName.equals(context.getPackageName()) && processList.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                     return true;

@@ -72,7 +72,7 @@ public final class NotificationUtils {
                 intentArray[0] = customTabsIntent.intent;
             }
 
-            if (Build.VERSION.SDK_INT <= 25 && intentArray.length > 1) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && intentArray.length > 1) {
                 context.startActivity(intentArray[0], extras);
                 context.startActivity(intentArray[1], extras);
             } else {
@@ -129,7 +129,7 @@ public final class NotificationUtils {
         try {
             PendingIntent contentIntent;
 
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 Intent[] intents = buildTargetIntents(context, notificationExtras, config);
                 contentIntent = PendingIntent.getActivities(context, RandomHolder.RANDOM.nextInt(), intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
@@ -255,7 +255,7 @@ public final class NotificationUtils {
                 .setClass(context, ZalvitraFirebaseReceiver.class);
         intent.putExtras(extras);
 
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             return PendingIntent.getBroadcast(context, RandomHolder.RANDOM.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             return PendingIntent.getBroadcast(context, RandomHolder.RANDOM.nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
