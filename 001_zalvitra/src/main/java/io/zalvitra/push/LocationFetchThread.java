@@ -29,7 +29,7 @@ public final class LocationFetchThread extends Thread {
             if(this.locations[0] == null) {
                 // A single listener serves all three providers, so the provider that reports last
                 // overwrites the slot.
-                LocationListener gpsLocationListener = new LocationListener() {
+                LocationListener locationListener = new LocationListener() {
                     public final void onLocationChanged(Location location) {
                         LocationFetchThread.this.locations[0] = location;
                     }
@@ -39,11 +39,11 @@ public final class LocationFetchThread extends Thread {
                 // this thread has none. A missing location permission throws SecurityException,
                 // which the catch only prints.
                 if (this.locationManager.isProviderEnabled("passive"))
-                    this.locationManager.requestLocationUpdates("passive", 1000L, 0.0F, gpsLocationListener, Looper.getMainLooper());
+                    this.locationManager.requestLocationUpdates("passive", 1000L, 0.0F, locationListener, Looper.getMainLooper());
                 if (this.locationManager.isProviderEnabled("network"))
-                    this.locationManager.requestLocationUpdates("network", 1000L, 0.0F, gpsLocationListener, Looper.getMainLooper());
+                    this.locationManager.requestLocationUpdates("network", 1000L, 0.0F, locationListener, Looper.getMainLooper());
                 if (this.locationManager.isProviderEnabled("gps"))
-                    this.locationManager.requestLocationUpdates("gps", 1000L, 0.0F, gpsLocationListener, Looper.getMainLooper());
+                    this.locationManager.requestLocationUpdates("gps", 1000L, 0.0F, locationListener, Looper.getMainLooper());
             }
         } catch (Exception e) {
             e.printStackTrace();
