@@ -24,12 +24,11 @@ public final class CookieUtils {
         return cookieVal;
     }
 
-    public static void setCookie2(String domain, String param) {
+    public static void setCookie(String domain, String param) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(domain, param);
         // flush writes the cookie store to disk and only exists from API 21.
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 cookieManager.flush();
     }
 
@@ -46,23 +45,22 @@ public final class CookieUtils {
         int blockIdx = 0;
         while (blockIdx < longHex.length()) {
             if (blockIdx % (2 * blockLen) == 0) {
-                String hexToInt1 = longHex.substring(blockIdx, blockIdx + blockLen);
-                int intValue1 = Integer.parseInt(hexToInt1, 16);
-                odd = intValue1 + odd;
+                String block = longHex.substring(blockIdx, blockIdx + blockLen);
+                int blockValue = Integer.parseInt(block, 16);
+                odd = blockValue + odd;
             } else {
-                String hexToInt2 = longHex.substring(blockIdx, blockIdx + blockLen);
-                int intValue2 = Integer.parseInt(hexToInt2, 16);
-                even = intValue2 + even;
+                String block = longHex.substring(blockIdx, blockIdx + blockLen);
+                int blockValue = Integer.parseInt(block, 16);
+                even = blockValue + even;
             }
             blockIdx += blockLen;
         }
-        String hexOdd1 = Integer.toHexString(odd);
-        StringBuilder oddReversed = (new StringBuilder(hexOdd1)).reverse();
+        String hexOdd = Integer.toHexString(odd);
+        StringBuilder oddReversed = (new StringBuilder(hexOdd)).reverse();
         String oddReversedHex = oddReversed.substring(0, blockLen);
-        String hexEven1 = Integer.toHexString(even);
-        StringBuilder evenReversed = (new StringBuilder(hexEven1)).reverse();
+        String hexEven = Integer.toHexString(even);
+        StringBuilder evenReversed = (new StringBuilder(hexEven)).reverse();
         String evenReversedHex = evenReversed.substring(0, blockLen);
-        StringBuilder result = new StringBuilder(oddReversedHex + evenReversedHex);
-        return result.toString();
+        return oddReversedHex + evenReversedHex;
     }
 }
