@@ -33,7 +33,6 @@ public final class NotificationStyleFactory {
                 } else {
                     try {
                         if (bitmap.getWidth() > bitmap.getHeight()) {
-                            int maxWidthAndHeight = NotificationConstants.MAX_WIDTH_AND_HEIGHT;
                             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                             DisplayMetrics displaymetrics = new DisplayMetrics();
                             windowManager.getDefaultDisplay().getMetrics(displaymetrics);
@@ -82,8 +81,8 @@ public final class NotificationStyleFactory {
                             }
                             style = bigPictureStyle;
                         }
-                    } catch (Exception e2) {
-                        LoggerUtils.error(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_STYLE_FACTORY_GET_BIG_PICTURE_NOTIFICATION_STYLE_EXCEPTION, e2.toString()));
+                    } catch (Exception e) {
+                        LoggerUtils.error(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_STYLE_FACTORY_GET_BIG_PICTURE_NOTIFICATION_STYLE_EXCEPTION, e.toString()));
                     }
                 }
             }
@@ -102,7 +101,6 @@ public final class NotificationStyleFactory {
                 } else {
                     try {
                         if (bitmap.getWidth() > bitmap.getHeight()) {
-                            int maxWidthAndHeight = NotificationConstants.MAX_WIDTH_AND_HEIGHT;
                             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                             DisplayMetrics displaymetrics = new DisplayMetrics();
                             windowManager.getDefaultDisplay().getMetrics(displaymetrics);
@@ -113,8 +111,8 @@ public final class NotificationStyleFactory {
                             }
                             try {
                                 bitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
-                            } catch (Exception e3) {
-                                LoggerUtils.error(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_STYLE_FACTORY_GET_BIG_LARGE_ICON_NOTIFICATION_STYLE_FAILED_IMAGE_SCALE, e3.toString()));
+                            } catch (Exception e) {
+                                LoggerUtils.error(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_STYLE_FACTORY_GET_BIG_LARGE_ICON_NOTIFICATION_STYLE_FAILED_IMAGE_SCALE, e.toString()));
                             }
                         }
                         if (bitmap == null) {
@@ -141,8 +139,8 @@ public final class NotificationStyleFactory {
                             }
                             style = bigPictureStyle;
                         }
-                    } catch (Exception e22) {
-                        LoggerUtils.error(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_STYLE_FACTORY_GET_BIG_LARGE_ICON_NOTIFICATION_STYLE_EXCEPTION, e22.toString()));
+                    } catch (Exception e) {
+                        LoggerUtils.error(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_STYLE_FACTORY_GET_BIG_LARGE_ICON_NOTIFICATION_STYLE_EXCEPTION, e.toString()));
                     }
                 }
             }
