@@ -60,9 +60,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
             } else {
                 LoggerUtils.info(TAG, context.getString(R.string.ZALVITRA_FIREBASE_RECEIVER_HANDLE_RECEIVE_MESSAGE, extras));
                 Bundle processedBundle = new Bundle();
-                int notificationId;
-                final int notificationIdValue = NotificationUtils.getNotificationId(extras);
-                notificationId = notificationIdValue;
+                int notificationId = NotificationUtils.getNotificationId(extras);
                 LoggerUtils.verboseWithDetail(TAG, "", "notificationId: " + notificationId);
                 final RemoteConfig currentConfig = new RemoteConfig(context);
                 // Lazily create the shared helper instance
@@ -124,11 +122,11 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                         LoggerUtils.debug(NotificationUtils.TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_LARGE_ICON_URL));
                         String largeIconUrl = extras.getString("l_icon");
                         Zalvitra zalvitra = Zalvitra.getInstance();
-                        if (zalvitra.sessionHolder == null) {
+                        if (zalvitra.imageLoader == null) {
                             LoggerUtils.debug(Zalvitra.TAG, "The Image Loader was null. Creating a new Image Loader and returning it.");
-                            zalvitra.sessionHolder = new ImageLoader();
+                            zalvitra.imageLoader = new ImageLoader();
                         }
-                        Bitmap image = zalvitra.sessionHolder.load(largeIconUrl);
+                        Bitmap image = zalvitra.imageLoader.load(largeIconUrl);
                         builder.setLargeIcon(image);
                     } else {
                         LoggerUtils.debug(NotificationUtils.TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_LARGE_ICON_RESOURCE));
@@ -150,7 +148,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                     if (soundUri != null) {
                         if (soundUri.equals("d")) {
                             LoggerUtils.debug(NotificationUtils.TAG, "Setting default sound for notification.");
-                            builder.setDefaults(1); // DEFAULT_SOUND = 1
+                            builder.setDefaults(Notification.DEFAULT_SOUND);
                         } else {
                             LoggerUtils.debug(NotificationUtils.TAG, "Setting sound for notification via uri.");
                             builder.setSound(Uri.parse(soundUri));
@@ -262,9 +260,9 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                         // Cancel Notification
                         try {
                             LoggerUtils.debug(NotificationUtils.TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_CANCEL_NOTIFICATION, String.valueOf(notificationId)));
-                            Intent cancelNotificationIntent1 = new Intent("io.zalvitra.action.CANCEL_NOTIFICATION").setClass(context, ZalvitraFirebaseReceiver.class);
-                            cancelNotificationIntent1.putExtra("nid", notificationId);
-                            RandomHolder.sendIntent(context, cancelNotificationIntent1);
+                            Intent cancelNotificationIntent = new Intent("io.zalvitra.action.CANCEL_NOTIFICATION").setClass(context, ZalvitraFirebaseReceiver.class);
+                            cancelNotificationIntent.putExtra("nid", notificationId);
+                            RandomHolder.sendIntent(context, cancelNotificationIntent);
                         } catch (Exception e) {
                             LoggerUtils.errorWithThrowable(NotificationUtils.TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_CANCEL_NOTIFICATION_EXCEPTION), e);
                         }
@@ -288,9 +286,9 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                         // Cancel Notification
                         try {
                             LoggerUtils.debug(NotificationUtils.TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_CANCEL_NOTIFICATION, String.valueOf(notificationId)));
-                            Intent cancelNotiticationIntent = (new Intent("io.zalvitra.action.CANCEL_NOTIFICATION")).setClass(context, ZalvitraFirebaseReceiver.class);
-                            cancelNotiticationIntent.putExtra("nid", notificationId);
-                            RandomHolder.sendIntent(context, cancelNotiticationIntent);
+                            Intent cancelNotificationIntent = (new Intent("io.zalvitra.action.CANCEL_NOTIFICATION")).setClass(context, ZalvitraFirebaseReceiver.class);
+                            cancelNotificationIntent.putExtra("nid", notificationId);
+                            RandomHolder.sendIntent(context, cancelNotificationIntent);
                         } catch (Exception exception) {
                             LoggerUtils.errorWithThrowable(NotificationUtils.TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_CANCEL_NOTIFICATION_EXCEPTION), exception);
                         }
