@@ -236,7 +236,7 @@ public class Zalvitra {
         PushPreferences.putStringEncoded(editor, store.context.getString(R.string.KEY_VARIABLE_PUSH_SMALL_NOTIFICATION_ICON),
                 ZalvitraConfig.settings.pushSmallNotificationIcon);
         PushPreferences.putStringEncoded(editor, store.context.getString(R.string.KEY_VARIABLE_PUSH_LARGE_NOTIFICATION_ICON),
-                (String) null);
+                null);
         String marginTopKey = store.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP);
         Integer marginTop = ZalvitraConfig.settings.inAppMessageMarginTop;
         if (marginTop != null) {
@@ -2388,16 +2388,16 @@ public class Zalvitra {
     }
 
     private void logWebViewEvent(String rawCookieString) {
-        final String TAG2 = "sync web to native : ";
+        final String logPrefix = "sync web to native : ";
         try {
             if (ensureAuthenticated()) {
                 String apiKeyHash = CookieUtils.computeHexChecksum(configStore.getServiceKey());
                 String ckKey      = context.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, apiKeyHash);
-                String ui2Key     = context.getString(R.string.KEY_VARIABLE_ZALVITRA_UI, apiKeyHash);
+                String uiKey      = context.getString(R.string.KEY_VARIABLE_ZALVITRA_UI, apiKeyHash);
                 String ggKey      = context.getString(R.string.KEY_VARIABLE_ZALVITRA_RECENT_GOODS, apiKeyHash);
 
                 String ckValue = CookieUtils.getCookieValue(rawCookieString, ckKey);
-                String uiValue = CookieUtils.getCookieValue(rawCookieString, ui2Key);
+                String uiValue = CookieUtils.getCookieValue(rawCookieString, uiKey);
                 String ggString = CookieUtils.getCookieValue(rawCookieString, ggKey);
 
                 if (ggString != null && !ggString.isEmpty()) {
@@ -2459,7 +2459,7 @@ public class Zalvitra {
                                 null);
                 JSONObject json = new JSONObject(new Gson().toJson(req));
                 httpClient.sendRequest(apiBaseUrl + PushKeys.WEB_SYNC_PATH, json);
-                LoggerUtils.verbose(TAG, TAG2 + ckValue);
+                LoggerUtils.verbose(TAG, logPrefix + ckValue);
             } else {
                 LoggerUtils.warn(
                         TAG,
@@ -2485,7 +2485,7 @@ public class Zalvitra {
      * @param url 쿠키가 설정될 URL 주소
      */
     public void syncNativeToWeb(String url) {
-        final String TAG2 = "sync native to web : ";
+        final String logPrefix = "sync native to web : ";
         try {
             RequestIdContext.newRequestId();
             String apiKeyHash = CookieUtils.computeHexChecksum(configStore.getServiceKey());
@@ -2495,7 +2495,7 @@ public class Zalvitra {
                 String ckKey  = context.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, apiKeyHash);
                 String cookie = ckKey + clientId;
                 CookieUtils.setCookie(url, cookie);
-                LoggerUtils.verbose(TAG, TAG2 + clientId);
+                LoggerUtils.verbose(TAG, logPrefix + clientId);
             }
         } catch (Exception e) {
             LoggerUtils.error(TAG, "Error method setWebViewLogger() logging", e);
