@@ -247,21 +247,21 @@ public final class ApiClient {
      * path are handled. In each branch every field is read before the editor opens. A missing
      * field therefore throws, the exception is swallowed, and nothing is written.
      */
-    private void saveResponseData(String url, JSONObject param, JSONObject result) {
+    private void saveResponseData(String url, JSONObject response, JSONObject param) {
         try {
             LoggerUtils.debug(TAG, "Success to obtain response result.");
 
             if (url.matches(".*" + ApiPaths.USER_PATH)) {
-                String userId = param.getString("userId");
+                String userId = response.getString("userId");
                 Editor edit = preferences.edit();
                 PrefsHelper.putStringEncoded(edit, PrefsHelper.KEY_USER_ID, userId);
                 edit.apply();
             } else if (url.matches(".*" + ApiPaths.COOKIE_SYNC_PATH)) {
-                String webCookieId = result.getString("webCookieId");
-                String resultCode = param.getString("resultCode");
+                String webCookieId = param.getString("webCookieId");
+                String resultCode = response.getString("resultCode");
 
                 if (resultCode.equalsIgnoreCase("success")) {
-                    String userId = param.getString("userId");
+                    String userId = response.getString("userId");
                     Editor edit = preferences.edit();
                     PrefsHelper.putStringEncoded(edit, PrefsHelper.KEY_WEB_COOKIE_ID, webCookieId);
                     PrefsHelper.putStringEncoded(edit, PrefsHelper.KEY_USER_ID, userId);
@@ -270,10 +270,10 @@ public final class ApiClient {
                     edit.apply();
                 }
             } else if (url.matches(".*" + ApiPaths.MEMBER_PATH)) {
-                String actionCd = result.getString("actionCd");
+                String actionCd = param.getString("actionCd");
                 // Member data is stored only when actionCd equals MC, ignoring case.
                 if (actionCd.equalsIgnoreCase("MC")) {
-                    String memberData = result.getString("memberData");
+                    String memberData = param.getString("memberData");
                     Editor edit = preferences.edit();
                     PrefsHelper.putStringEncoded(edit, PrefsHelper.KEY_MEMBER_DATA, memberData);
                     edit.apply();
@@ -290,7 +290,7 @@ public final class ApiClient {
         // The body content type is taken from the CONTENT_TYPE string resource instead of Volley's
         // default.
         JsonObjectRequest newRequest = new JsonObjectRequest(Request.Method.POST, url, param,
-            response -> handleResponse(requestId, url, param, (JSONObject) response),
+            response -> handleResponse(requestId, url, param, response),
             error -> logSendFailure(requestId, error)) {
             @Override
             public final String getBodyContentType() {
@@ -315,7 +315,7 @@ public final class ApiClient {
         }
 
         Request<JSONObject> newRequest = new JsonObjectRequest(Request.Method.POST, url, param,
-            response -> parseGoodsResponse(requestId, campaignKey, callback, (JSONObject) response),
+            response -> parseGoodsResponse(requestId, campaignKey, callback, response),
             error -> onErrorResponse(requestId, callback, campaignKey, error)) {
             @Override
             public final String getBodyContentType() {
