@@ -13,7 +13,7 @@ public final class MessageViewHolder {
 
     public static final String TAG = LoggerUtils.getTag(MessageViewHolder.class);
 
-    public BaseMessageView viewHolder;
+    public BaseMessageView messageView;
 
     @Inject
     public MessageViewHolder() {
