@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 7 and 8: behaviour events and customer data reach EVENT with their action code, their data and the ids the SDK holds. */
+/** Behaviour events and customer data reach EVENT with their action code, their data and the ids the SDK holds. */
 public class BehaviourEventsTest extends ServerTestBase {
 
     private Goods goods(String code) {

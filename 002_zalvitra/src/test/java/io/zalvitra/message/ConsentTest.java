@@ -12,7 +12,7 @@ import io.zalvitra.message.models.Agreeds;
 
 import org.junit.Test;
 
-/** Jobs 4, 5 and 6: push consents set, synced to the member and read back; the push token. */
+/** Push consents set, synced to the member and read back; the push token. */
 public class ConsentTest extends ServerTestBase {
 
     /** Runs getPushAgreed(memberId, callback) and returns what reached the callback: Agreeds or the failure text. */

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 2 and 3: login / logout and the member profile, as later events carry them. */
+/** Login / logout and the member profile, as later events carry them. */
 public class MemberTest extends ServerTestBase {
 
     private static boolean is(JsonObject body, String key, String value) {

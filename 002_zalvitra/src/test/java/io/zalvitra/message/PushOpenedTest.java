@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Jobs 13-16: what Android starts from a posted notification (tap, dismissal, buttons), and the indirect PO. */
+/** What Android starts from a posted notification (tap, dismissal, buttons), and the indirect PO. */
 public class PushOpenedTest extends ServerTestBase {
 
     /** The host app's launcher activity. */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 12: an FCM data message delivered to the service becomes a notification, and PR is logged. */
+/** An FCM data message delivered to the service becomes a notification, and PR is logged. */
 public class PushReceivedTest extends ServerTestBase {
 
     /** A data message as FCM delivers it: the marker, the campaign keys and the given pairs. */

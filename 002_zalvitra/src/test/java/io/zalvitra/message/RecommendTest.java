@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: recommendations computed from the events sent before, and their view and click stats. */
+/** Recommendations computed from the events sent before, and their view and click stats. */
 public class RecommendTest extends ServerTestBase {
 
     private Goods goods(String code) {

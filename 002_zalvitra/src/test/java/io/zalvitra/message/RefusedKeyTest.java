@@ -7,7 +7,7 @@ import io.zalvitra.ServerTestBase;
 
 import org.junit.Test;
 
-/** Job 1's error path: the backend refuses a key it does not know, and the SDK then sends nothing more. */
+/** The error path of configure(): the backend refuses a key it does not know, and the SDK then sends nothing more. */
 public class RefusedKeyTest extends ServerTestBase {
 
     @Override

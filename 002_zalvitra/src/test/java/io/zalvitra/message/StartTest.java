@@ -18,7 +18,7 @@ import io.zalvitra.ServerTestBase;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 1: configure() authenticates, sends device info and the location, and stores the runtime settings. */
+/** configure() authenticates, sends device info and the location, and stores the runtime settings. */
 public class StartTest extends ServerTestBase {
 
     @Override

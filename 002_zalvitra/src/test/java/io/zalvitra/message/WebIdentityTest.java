@@ -22,7 +22,7 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 11: the app's anonymous id handed to the web page, and the web page's ids brought back to the app. */
+/** The app's anonymous id handed to the web page, and the web page's ids brought back to the app. */
 public class WebIdentityTest extends ServerTestBase {
     private static final String URL = "https://shop.example.com/";
     // The cookie names the web page uses: R.string.KEY_VARIABLE_ZALVITRA_* with the checksum of SERVICE_KEY.

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 17: an event's reply carrying a popup campaign shows the in-app view, whose controls log and dismiss it. */
+/** An event's reply carrying a popup campaign shows the in-app view, whose controls log and dismiss it. */
 public class InAppMessageTest extends ServerTestBase {
 
     private ActivityController<Activity> controller;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: log output through setLogLevel and setOptions, as an app sets them. */
+/** Log output through setLogLevel and setOptions, as an app sets them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerUtilsTest {
 
