@@ -1240,7 +1240,7 @@ public class Zalvitra {
             String value = getOrCreateAnonymousId();
 
             if (!StringUtils.isBlank(value)) {
-                CookieHelper.setCookie2(webDomain, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, apiKey) + value);
+                CookieHelper.setCookie(webDomain, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, apiKey) + value);
                 LoggerUtils.verbose(tag, "sync native to web : " + value);
             }
         } catch (Exception ex) {

@@ -30,7 +30,7 @@ public final class CookieHelper {
         return cookieValue;
     }
 
-    public static void setCookie2(String url, String cookies) {
+    public static void setCookie(String url, String cookies) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(url, cookies);
         // CookieManager.flush exists only from API 21; it writes cookies to persistent storage.
