@@ -28,7 +28,7 @@ import io.zalvitra.push.AppData;
 import io.zalvitra.push.AppUtils;
 import io.zalvitra.push.CampaignKeyData;
 import io.zalvitra.push.ClickData;
-import io.zalvitra.push.ConfigMap;
+import io.zalvitra.push.MemberData;
 import io.zalvitra.push.ContextUtils;
 import io.zalvitra.push.CookieHelper;
 import io.zalvitra.push.DateFormats;
@@ -535,10 +535,10 @@ public class Zalvitra {
             LoggerUtils.warn(tag, "The value of setMember is empty.");
             return;
         }
-        ConfigMap map =  new ConfigMap(Map.of("id",id,"grade",grade,"gender",gender,"age",age,"type",type,"pagr",pagr,"iagr",iagr));
+        MemberData map =  new MemberData(Map.of("id",id,"grade",grade,"gender",gender,"age",age,"type",type,"pagr",pagr,"iagr",iagr));
         logMember(map);
     }
-    public final void logMember(ConfigMap map) {
+    public final void logMember(MemberData map) {
         executor.execute(() -> {
             try {
                 if (authenticated) {
@@ -583,7 +583,7 @@ public class Zalvitra {
             LoggerUtils.warn(tag, "The value of setMember is empty.");
             return;
         }
-        ConfigMap map =  new ConfigMap(Map.of("id",id,"grade",grade,"gender",gender,"age",age,"type",type));
+        MemberData map =  new MemberData(Map.of("id",id,"grade",grade,"gender",gender,"age",age,"type",type));
         logMember(map);
     }
     public void setMember(Map<String, String> map) {
@@ -602,7 +602,7 @@ public class Zalvitra {
             LoggerUtils.warn(tag, "The value of setMember is empty.");
             return;
         }
-        ConfigMap cmap = new ConfigMap(map);
+        MemberData cmap = new MemberData(map);
         logMember(cmap);
     }
     public void clearMemberData() {
@@ -616,7 +616,7 @@ public class Zalvitra {
             try {
                 if (authenticated) {
                     String customerId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     map = loadMemberData();
                     if (StringUtils.isEmpty(customerId)) {
@@ -645,7 +645,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -676,7 +676,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -709,7 +709,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -742,7 +742,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -775,7 +775,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -810,7 +810,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -864,7 +864,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -896,7 +896,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -927,7 +927,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -959,7 +959,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -1345,7 +1345,7 @@ public class Zalvitra {
                     final String pushMsgCnt = appContext.getString(R.string.KEY_VARIABLE_CAMPAIGN_PUSH_MESSAGE_COUNT);
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -1413,7 +1413,7 @@ public class Zalvitra {
                     final String pushMsgCnt = appContext.getString(R.string.KEY_VARIABLE_CAMPAIGN_PUSH_MESSAGE_COUNT);
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -1461,7 +1461,7 @@ public class Zalvitra {
 
                 String customerId;
                 String memberId;
-                ConfigMap map = null;
+                MemberData map = null;
                 customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                 memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                 memberId = resolveMemberId(memberId);
@@ -1508,7 +1508,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -1570,7 +1570,7 @@ public class Zalvitra {
                 if (authenticated) {
                     String customerId;
                     String memberId;
-                    ConfigMap map = null;
+                    MemberData map = null;
                     customerId = prefs.getDecodedString(PreferenceStore.KEY_CUSTOMER_ID, null);
                     memberId = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_ID, null);
                     memberId = resolveMemberId(memberId);
@@ -1678,9 +1678,9 @@ public class Zalvitra {
         }
     }
 
-    public final ConfigMap loadMemberData() {
+    public final MemberData loadMemberData() {
         String strAttr = prefs.getDecodedString(PreferenceStore.KEY_MEMBER_DATA, null);
-        return ConvertUtils.createGson().fromJson(strAttr, ConfigMap.class);
+        return ConvertUtils.createGson().fromJson(strAttr, MemberData.class);
     }
     public final boolean hasCampaign(String cid) {
         String prefsValue = prefs.getDecodedString(PreferenceStore.KEY_PUSH_CAMPAIGNS,"");

@@ -136,19 +136,19 @@ public final class EventFactory {
         return new RequestParams(baseUrl, "MA", null, "AS", null, serviceKey, zalvitraId, null, null, null, null, null, null, null, appData, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createMerchantCode(String baseUrl, String serviceKey, String zalvitraId, String merchantId, ConfigMap configMap) {
+    public static RequestParams createMerchantCode(String baseUrl, String serviceKey, String zalvitraId, String merchantId, MemberData configMap) {
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "MC", merchantId, null, null, null, appData, configMap, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createJoinEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, String memberId) {
+    public static RequestParams createJoinEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String memberId) {
 
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
 
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "MJ", zalvitraPK, memberId, null, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createVirtualGoodEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, String rawId, ArrayList goodsData) {
+    public static RequestParams createVirtualGoodEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, ArrayList goodsData) {
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
         // An empty key also drops the config, so appConfig is sent only together with a non-empty
         // zalvitraPK. The factories below keep the same rule.
@@ -159,7 +159,7 @@ public final class EventFactory {
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "VG", zalvitraPK, rawId, null, null, appData, appConfig, goodsData, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createSearchEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, String rawId, String rawId2) {
+    public static RequestParams createSearchEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, String rawId2) {
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
         if (zalvitraPK == null || zalvitraPK.isEmpty()) {
             zalvitraPK = null;
@@ -168,7 +168,7 @@ public final class EventFactory {
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "SE", zalvitraPK, rawId, rawId2, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createVoucherEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, String rawId, List voucherData) {
+    public static RequestParams createVoucherEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, List voucherData) {
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
         if (zalvitraPK == null || zalvitraPK.isEmpty()) {
             zalvitraPK = null;
@@ -177,7 +177,7 @@ public final class EventFactory {
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "VC", zalvitraPK, rawId, null, null, appData, appConfig, voucherData, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createOrderEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, String rawId, List goodsData) {
+    public static RequestParams createOrderEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, List goodsData) {
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
         if (zalvitraPK == null || zalvitraPK.isEmpty()) {
             zalvitraPK = null;
@@ -186,7 +186,7 @@ public final class EventFactory {
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "OR", zalvitraPK, rawId, null, null, appData, appConfig, goodsData, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createPurchaseEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, String rawId, String actionCD, List goodsData) {
+    public static RequestParams createPurchaseEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, String actionCD, List goodsData) {
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
         if (zalvitraPK == null || zalvitraPK.isEmpty()) {
             zalvitraPK = null;
@@ -195,7 +195,7 @@ public final class EventFactory {
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "PU", zalvitraPK, rawId, null, actionCD, appData, appConfig, goodsData, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createCartEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, String rawId, String dataKey, String dataValue) {
+    public static RequestParams createCartEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, String dataKey, String dataValue) {
         // The key and value pair travels in its own Category slot, separate from AppData.
         Category cartData = new Category(dataKey, dataValue);
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
@@ -206,7 +206,7 @@ public final class EventFactory {
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "CA", zalvitraPK, rawId, null, null, appData, appConfig, null, cartData, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createAttributeEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, Map attributes) {
+    public static RequestParams createAttributeEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, Map attributes) {
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
         if (zalvitraPK == null || zalvitraPK.isEmpty()) {
             zalvitraPK = null;
@@ -236,7 +236,7 @@ public final class EventFactory {
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "CL", app_pkg, null, null, null, null, null, listData, null, null, null, zalvitraPK, appId, "RE", null, cartType, null, null, null);
     }
 
-    public static RequestParams createPayEvent(String baseUrl, String serviceKey, String zalvitraId, String pushPayState, String zalvitraPK, ConfigMap appConfig, boolean pushToUse, List goodsData) {
+    public static RequestParams createPayEvent(String baseUrl, String serviceKey, String zalvitraId, String pushPayState, String zalvitraPK, MemberData appConfig, boolean pushToUse, List goodsData) {
         Boolean notiPayState = null;
         // equals is called on pushPayState, so a null state throws. The Boolean is filled only for
         // "PO" and otherwise stays null.
@@ -257,7 +257,7 @@ public final class EventFactory {
     /**
      * application must be a non-null Activity because its names are read before anything else.
      */
-    public static RequestParams createActivityEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, Activity application, String rawId) {
+    public static RequestParams createActivityEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, Activity application, String rawId) {
         // getLocalClassName drops the application package prefix. For example, with package
         // "com.example", the activity "com.example.ui.Main" gives "ui.Main", while the next call
         // keeps the full name.
@@ -274,7 +274,7 @@ public final class EventFactory {
     }
 
     @Deprecated
-    public static RequestParams createCheckoutEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, String custom1, String custom2) {
+    public static RequestParams createCheckoutEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String custom1, String custom2) {
         // The two free values travel together in one CustomEvent, which sits in the second-to-last
         // slot.
         CustomEvent custom =  new CustomEvent(custom1, custom2);
@@ -287,7 +287,7 @@ public final class EventFactory {
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "CE", zalvitraPK, null, null, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, custom, null);
     }
 
-    public static RequestParams createCheckoutActivityEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, String custom1, String custom2, Activity application, String email) {
+    public static RequestParams createCheckoutActivityEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String custom1, String custom2, Activity application, String email) {
         CustomEvent customEvent =  new CustomEvent(custom1, custom2);
         // Only the full class name is recorded here. The email goes into the slot that the
         // activity factory uses for rawId.
@@ -301,7 +301,7 @@ public final class EventFactory {
         return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "CE", zalvitraPK, email, null, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, customEvent, null);
     }
 
-    public static RequestParams createGeoEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, ConfigMap appConfig, double latitude, double longitude) {
+    public static RequestParams createGeoEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, double latitude, double longitude) {
         // The coordinates are primitives, so they are always sent. 0.0 is sent as a real value,
         // never as null.
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, latitude, longitude, null);

@@ -63,7 +63,7 @@ public final class RequestParams {
     private AppData appData;
 
     @SerializedName("memberData")
-    private ConfigMap memberData;
+    private MemberData memberData;
 
     /**
      * goods, customData and recentGoodsList keep the caller's references without copying. A later
@@ -119,7 +119,7 @@ public final class RequestParams {
             final String osCd, final String browserLang, final String cookieId, final String userId,
             final String webCookieId, final String webUserId, final String actionCd, final String memberId,
             final String screenId, final String searchKwd, final String orderNo, final AppData appData,
-            final ConfigMap memberData, final List<Goods> goods, final Category category, final Map<String, Object> customData,
+            final MemberData memberData, final List<Goods> goods, final Category category, final Map<String, Object> customData,
             final String msgType, final String requestId, final String campaignKey, final String campaignTypeCd,
             final String trackingId, final String algorithmCd, final ClickData clickData, final CustomEvent customEvent,
             final List<List<String>> recentGoodsList

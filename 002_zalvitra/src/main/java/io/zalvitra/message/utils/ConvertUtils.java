@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import io.zalvitra.push.ConfigMap;
+import io.zalvitra.push.MemberData;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -24,25 +24,25 @@ public final class ConvertUtils {
      * @return Gson
      */
     public static Gson createGson() {
-        // Only ConfigMap gets the custom converter. Every other type uses Gson's default mapping.
+        // Only MemberData gets the custom converter. Every other type uses Gson's default mapping.
         return new GsonBuilder()
-                .registerTypeAdapter(ConfigMap.class, new MemberDataConverter())
+                .registerTypeAdapter(MemberData.class, new MemberDataConverter())
                 .create();
     }
 
     /**
-     * Maps a ConfigMap to and from a flat JSON object whose values are all strings.
+     * Maps a MemberData to and from a flat JSON object whose values are all strings.
      */
-    public static class MemberDataConverter implements JsonDeserializer<ConfigMap>,
-            JsonSerializer<ConfigMap> {
+    public static class MemberDataConverter implements JsonDeserializer<MemberData>,
+            JsonSerializer<MemberData> {
         @Override
-        public ConfigMap deserialize(JsonElement json, Type typeOfT,
+        public MemberData deserialize(JsonElement json, Type typeOfT,
                                      JsonDeserializationContext context) {
             Map<String, String> data = new HashMap<>();
 
-            // Null or JSON null yields an empty ConfigMap, never null.
+            // Null or JSON null yields an empty MemberData, never null.
             if (json == null || json.isJsonNull())
-                return new ConfigMap();
+                return new MemberData();
 
             try {
                 JsonObject jsonObject = json.getAsJsonObject();
@@ -55,14 +55,14 @@ public final class ConvertUtils {
                     data.put(entry.getKey(), entry.getValue().getAsString());
                 }
 
-                return new ConfigMap(data);
+                return new MemberData(data);
             } catch (Exception e) {
-                return new ConfigMap();
+                return new MemberData();
             }
         }
 
         @Override
-        public JsonElement serialize(ConfigMap src, Type typeOfSrc,
+        public JsonElement serialize(MemberData src, Type typeOfSrc,
                                      JsonSerializationContext context) {
             JsonObject jsonObject = new JsonObject();
 

@@ -6,12 +6,12 @@ import java.util.Map;
 /**
  * Member data as string pairs (id, grade, gender, age, type, ...), sent as memberData.
  */
-public final class ConfigMap extends HashMap<String, String> {
-    public ConfigMap() {
+public final class MemberData extends HashMap<String, String> {
+    public MemberData() {
         super();
     }
 
-    public ConfigMap(Map<String, String> map) {
+    public MemberData(Map<String, String> map) {
         super(map);
     }
 }
