@@ -509,7 +509,7 @@ public class Zalvitra {
                     if (StringUtils.isEmpty(token)) {
                         LoggerUtils.warn(tag, "The value of pushToken is empty.");
                     } else {
-                        RequestParams param = EventFactory.createCustomer(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, token);
+                        RequestParams param = EventFactory.createPushToken(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, token);
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendRequest(apiUrl + PrefKeys.PUSH_TOKEN_PATH, jsonObject);
                     }
@@ -560,7 +560,7 @@ public class Zalvitra {
                             map.put("gender",Objects.requireNonNull(map.get("gender")).toUpperCase());
                         }
                     }
-                    RequestParams param = EventFactory.createMerchantCode(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId,map);
+                    RequestParams param = EventFactory.createMemberEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId,map);
 
                     JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                     requestSender.sendRequest(eventUrl + PrefKeys.EVENT_PATH, jsonObject);
@@ -722,7 +722,7 @@ public class Zalvitra {
                     } else if (StringUtils.isEmpty(screenId)) {
                         LoggerUtils.warn(tag, "The value of screenId is empty.");
                     } else {
-                        RequestParams param = EventFactory.createVoucherEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map, screenId, goodsList);
+                        RequestParams param = EventFactory.createShoppingCartEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map, screenId, goodsList);
 
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendPopupRequest(activity,eventUrl + PrefKeys.EVENT_PATH, jsonObject);
@@ -844,7 +844,7 @@ public class Zalvitra {
                         editor.apply();
                         ArrayList<Goods> goodsList = new ArrayList<>();
                         goodsList.add(goods);
-                        RequestParams param = EventFactory.createVirtualGoodEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map,screenId,goodsList);
+                        RequestParams param = EventFactory.createViewGoodsEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map,screenId,goodsList);
 
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendPopupRequest(activity,eventUrl + PrefKeys.EVENT_PATH, jsonObject);
@@ -877,7 +877,7 @@ public class Zalvitra {
                     }else if (StringUtils.isEmpty(screenId)){
                         LoggerUtils.warn(tag, "The value of screenId is empty.");
                     } else {
-                        RequestParams param = EventFactory.createCartEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map,screenId, code,category);
+                        RequestParams param = EventFactory.createCategoryEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map,screenId, code,category);
 
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendPopupRequest(activity,eventUrl + PrefKeys.EVENT_PATH, jsonObject);
@@ -940,7 +940,7 @@ public class Zalvitra {
                     } else if (StringUtils.isEmpty(eventValue)) {
                         LoggerUtils.warn(tag, "The value of eventValue is empty.");
                     } else {
-                        RequestParams param = EventFactory.createCheckoutEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map, eventKey, eventValue);
+                        RequestParams param = EventFactory.createCustomEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map, eventKey, eventValue);
 
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendPopupRequest(activity,eventUrl + PrefKeys.EVENT_PATH, jsonObject);
@@ -972,7 +972,7 @@ public class Zalvitra {
                     } else if (StringUtils.isEmpty(eventValue)) {
                         LoggerUtils.warn(tag, "The value of eventValue is empty.");
                     } else {
-                        RequestParams param = EventFactory.createCheckoutActivityEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map, eventKey, eventValue, activity, screenId);
+                        RequestParams param = EventFactory.createCustomActivityEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, map, eventKey, eventValue, activity, screenId);
 
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendPopupRequest(activity,eventUrl + PrefKeys.EVENT_PATH, jsonObject);
@@ -1012,7 +1012,7 @@ public class Zalvitra {
                 if (StringUtils.isEmpty(customerId)) {
                     customerId = getOrCreateAnonymousId();
                 }
-                RequestParams param = EventFactory.createListEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, idx, goodsList);
+                RequestParams param = EventFactory.createRecommendEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, idx, goodsList);
                 JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
 
                 String responseString = JsonHttpClient.postJsonWithTimeout(eventUrl + PrefKeys.RECOMMEND_PATH, jsonObject, timeout).toString();
@@ -1083,7 +1083,7 @@ public class Zalvitra {
                     if (StringUtils.isEmpty(customerId)) {
                         customerId = getOrCreateAnonymousId();
                     }
-                    RequestParams param = EventFactory.createListEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, idx, goodsList);
+                    RequestParams param = EventFactory.createRecommendEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, memberId, idx, goodsList);
                     JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                     requestSender.requestRecommend(eventUrl + PrefKeys.RECOMMEND_PATH, jsonObject, result);
                 } catch (Exception ex) {
@@ -1125,7 +1125,7 @@ public class Zalvitra {
                         if (StringUtils.isEmpty(customerId)) {
                             customerId = getOrCreateAnonymousId();
                         }
-                        RequestParams params = EventFactory.createGoodsReceipt(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, requestID, campaignKey, memberId, algorithmCD, goods);
+                        RequestParams params = EventFactory.createRecommendViewEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, requestID, campaignKey, memberId, algorithmCD, goods);
                         requestSender.sendRawRequest(recommendUrl + PrefKeys.RECOMMEND_VIEW_PATH, new Gson().toJson(params));
                     }
                 } else {
@@ -1165,7 +1165,7 @@ public class Zalvitra {
                         if (StringUtils.isEmpty(customerId)) {
                             customerId = getOrCreateAnonymousId();
                         }
-                        RequestParams params = EventFactory.createClientListEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, requestID, campaignKey, memberId, algorithmCD, goodsList);
+                        RequestParams params = EventFactory.createRecommendClickEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId, requestID, campaignKey, memberId, algorithmCD, goodsList);
 
                         requestSender.sendRawRequest(recommendUrl + PrefKeys.RECOMMEND_CLICK_PATH, new Gson().toJson(params));
                     }
@@ -1220,7 +1220,7 @@ public class Zalvitra {
                             customerId = getOrCreateAnonymousId();
                         }
 
-                        RequestParams param = EventFactory.createRecord(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
+                        RequestParams param = EventFactory.createWebSync(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
                                 ,cookieUserId,cookieViewKey,memberId);
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendRequest(Zalvitra.apiUrl + PrefKeys.WEB_SYNC_PATH, jsonObject);
@@ -1264,7 +1264,7 @@ public class Zalvitra {
                     if (StringUtils.isEmpty(customerId)) {
                         customerId = getOrCreateAnonymousId();
                     }
-                    RequestParams param = EventFactory.createCodedEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
+                    RequestParams param = EventFactory.createDeviceInfo(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
                             ,AppUtils.getAppName(Zalvitra.appContext),AppUtils.getAppVersion(Zalvitra.appContext),AppUtils.getFirmwareName()
                             ,AppUtils.getDeviceOs(),AppUtils.getDeviceModel(),AppUtils.getAndroidId(Zalvitra.appContext)
                             ,AppUtils.getSdkVersion());
@@ -1292,7 +1292,7 @@ public class Zalvitra {
                     if (StringUtils.isEmpty(customerId)) {
                         customerId = getOrCreateAnonymousId();
                     }
-                    RequestParams param = EventFactory.createDirectCard(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId ,screenId,keyValue,memberId);
+                    RequestParams param = EventFactory.createDisplayEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId ,screenId,keyValue,memberId);
                     requestSender.sendRawRequest(recommendUrl + PrefKeys.TOUCH_EVENT_PATH, new Gson().toJson(param));
 
                 } else {
@@ -1316,7 +1316,7 @@ public class Zalvitra {
                     if (StringUtils.isEmpty(customerId)) {
                         customerId = getOrCreateAnonymousId();
                     }
-                    RequestParams param = EventFactory.createClientEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
+                    RequestParams param = EventFactory.createClickEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
                             ,category,screenID,name,memberId,clickData);
                     requestSender.sendRawRequest(recommendUrl + PrefKeys.TOUCH_EVENT_PATH, new Gson().toJson(param));
 
@@ -1387,7 +1387,7 @@ public class Zalvitra {
                                     setPushSendDtm(msgDt).
                                     build();
                             rawCampaignKeyList.add(data);
-                            RequestParams param = EventFactory.createPayEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
+                            RequestParams param = EventFactory.createPushEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
                                     , "PO",memberId,map,true,rawCampaignKeyList);
                             JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                             requestSender.sendRequest(eventUrl + PrefKeys.EVENT_PATH, jsonObject);
@@ -1435,7 +1435,7 @@ public class Zalvitra {
                                     setPushMsgCnt(msgCnt).
                                     build();
                             rawCampaignKeyList.add(data);
-                            RequestParams param = EventFactory.createPayEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
+                            RequestParams param = EventFactory.createPushEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
                                     , "PD",memberId,map,true,rawCampaignKeyList);
                             JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                             requestSender.sendRequest(eventUrl + PrefKeys.EVENT_PATH, jsonObject);
@@ -1490,7 +1490,7 @@ public class Zalvitra {
 
                 if(campaignKeyList.size()>0){
                     LoggerUtils.info(tag, "##### 푸시 클릭됨 logPushIndirectOpened #####");
-                    RequestParams param = EventFactory.createPayEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
+                    RequestParams param = EventFactory.createPushEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
                             , "PO",memberId,map,false,campaignKeyList);
                     JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                     requestSender.sendRequest(eventUrl + PrefKeys.EVENT_PATH, jsonObject);
@@ -1537,7 +1537,7 @@ public class Zalvitra {
 
                         List<CampaignKeyData> rawCampaignKeyList = new ArrayList<>();
                         rawCampaignKeyList.add(data);
-                        RequestParams param = EventFactory.createPayEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
+                        RequestParams param = EventFactory.createPushEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
                                 , "PR",memberId,map,false,rawCampaignKeyList);
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendRequest(Zalvitra.eventUrl + PrefKeys.EVENT_PATH, jsonObject);

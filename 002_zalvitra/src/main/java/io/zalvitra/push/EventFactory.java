@@ -35,281 +35,281 @@ public final class EventFactory {
         return null;
     }
 
-    public static RequestParams createSimple(String baseUrl, String corpCode, String clientKey, String username) {
+    public static RequestParams createSimple(String serviceKey, String cookieId, String userId, String memberId) {
         // An empty key is sent as null, so "" and null produce the same request.
-        if (clientKey == null || clientKey.isEmpty()) {
-            clientKey = null;
+        if (userId == null || userId.isEmpty()) {
+            userId = null;
         }
-        return new RequestParams(baseUrl, "MA", null, "AS", null, corpCode, clientKey, null, null, null, username, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, "MA", null, "AS", null, cookieId, userId, null, null, null, memberId, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createFlagged(String baseUrl, String corpCode, String clientKey, String username, String flag, boolean value) {
-        Boolean inAppView = null;
-        Boolean finAppClick = null;
-        Boolean notiView = null;
-        Boolean notiClick = null;
+    public static RequestParams createFlagged(String serviceKey, String cookieId, String userId, String memberId, String agreedType, boolean agreed) {
+        Boolean agreedAP = null;
+        Boolean agreedAA = null;
+        Boolean agreedAN = null;
+        Boolean pushOpened = null;
 
-        // A switch on a String throws NullPointerException when flag is null, so callers must
-        // always pass a flag.
-        switch (flag){
+        // A switch on a String throws NullPointerException when agreedType is null, so callers must
+        // always pass an agreedType.
+        switch (agreedType){
             case "AA":
-                finAppClick = value;
+                agreedAA = agreed;
                 break;
             case "AN":
-                notiView = value;
+                agreedAN = agreed;
                 break;
             case "AP":
-                inAppView = value;
+                agreedAP = agreed;
                 break;
         }
 
         AppData appData = new AppData(
-                null, flag, null, null, null, null, null, null, null, null,
-                null, null, null, inAppView, finAppClick, notiView, notiClick, null, null, null);
-        // Only username is normalized here; an empty clientKey is passed on unchanged, unlike in
+                null, agreedType, null, null, null, null, null, null, null, null,
+                null, null, null, agreedAP, agreedAA, agreedAN, pushOpened, null, null, null);
+        // Only memberId is normalized here; an empty userId is passed on unchanged, unlike in
         // createSimple.
-        if (username == null || username.isEmpty()) {
-            username = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
         }
-        return new RequestParams(baseUrl, "MA", null, "AS", null, corpCode, clientKey, null, null, null, username, null, null, null, appData, null, null, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, "MA", null, "AS", null, cookieId, userId, null, null, null, memberId, null, null, null, appData, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createMinimal(String serviceKey, String zalvitraId, String zalvitraPK, String customId) {
-        // No normalization is done here, so an empty customId is sent as "" rather than null.
-        return new RequestParams(serviceKey, "MA", null, "AS", null, zalvitraId, zalvitraPK, null, null, null, customId, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+    public static RequestParams createMinimal(String serviceKey, String cookieId, String userId, String memberId) {
+        // No normalization is done here, so an empty memberId is sent as "" rather than null.
+        return new RequestParams(serviceKey, "MA", null, "AS", null, cookieId, userId, null, null, null, memberId, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createCustomer(String serviceKey, String zalvitraId, String zalvitraPK, String id) {
-        // The id travels only inside AppData; the RequestParams slot that the other factories use
-        // for a user id stays null.
-        AppData appData = new AppData(null, null, id, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
-        return new RequestParams(serviceKey, "MA", null, "AS", null, zalvitraId, zalvitraPK, null, null, null, null, null, null, null, appData, null, null, null, null, null, null, null, null, null, null, null, null, null);
+    public static RequestParams createPushToken(String serviceKey, String cookieId, String userId, String token) {
+        // The token travels only inside AppData; the memberId slot that the other factories fill
+        // stays null.
+        AppData appData = new AppData(null, null, token, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, "MA", null, "AS", null, cookieId, userId, null, null, null, null, null, null, null, appData, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createRecord(String serviceKey, String zalvitraId, String zalvitraPK, String actionCD, String custEmail, String custCode) {
-        if (custCode == null || custCode.isEmpty()) {
-            custCode = null;
+    public static RequestParams createWebSync(String serviceKey, String cookieId, String userId, String webCookieId, String webUserId, String memberId) {
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
         }
-        // Only custCode is normalized. An empty custEmail is passed on unchanged.
-        return new RequestParams(serviceKey, "MA", null, "AS", null, zalvitraId, zalvitraPK, actionCD, custEmail, null, custCode, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+        // Only memberId is normalized. An empty webUserId is passed on unchanged.
+        return new RequestParams(serviceKey, "MA", null, "AS", null, cookieId, userId, webCookieId, webUserId, null, memberId, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createDirectCard(String serviceKey, String zalvitraId, String zalvitraPK, String actionCD, String custEmail, String custCode) {
-        if (custCode == null || custCode.isEmpty()) {
-            custCode = null;
+    public static RequestParams createDisplayEvent(String serviceKey, String cookieId, String userId, String msgType, String campaignKey, String memberId) {
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
         }
-        // This takes the same inputs as createRecord but places them differently. The fixed code
-        // moves to the third slot, the locale is filled in, and actionCD and custEmail go to later
+        // This takes six strings like createWebSync but places them differently. The fixed code
+        // moves to the third slot, the locale is filled in, and msgType and campaignKey go to later
         // slots.
-        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), zalvitraId, zalvitraPK, null, null, "DI", custCode, null, null, null, null, null, null, null, null, actionCD, null, custEmail, "CA", null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "DI", memberId, null, null, null, null, null, null, null, null, msgType, null, campaignKey, "CA", null, null, null, null, null);
     }
 
-    public static RequestParams createClientEvent(String serviceKey, String zalvitraId, String zalvitraPK, String actionCD, String custEmail, String custCode, String cartType, ClickData clickData) {
-        if (cartType == null || cartType.isEmpty()) {
-            cartType = null;
+    public static RequestParams createClickEvent(String serviceKey, String cookieId, String userId, String msgType, String campaignKey, String trackingId, String memberId, ClickData clickData) {
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
         }
-        // Here cartType is normalized and placed in the eleventh slot, while custCode goes near
+        // Here memberId is normalized and placed in the eleventh slot, while trackingId goes near
         // the end.
-        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), zalvitraId, zalvitraPK, null, null, "CL", cartType, null, null, null, null, null, null, null, null, actionCD, null, custEmail, "CA", custCode, null, clickData, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "CL", memberId, null, null, null, null, null, null, null, null, msgType, null, campaignKey, "CA", trackingId, null, clickData, null, null);
     }
 
     /**
-     * Empty custEmail and orderId are turned into null; custCode is passed as given.
+     * Empty memberId and requestId are turned into null; algorithmCd is passed as given.
      */
-    public static RequestParams createGoodsReceipt(String baseUrl, String serviceKey, String zalvitraPK, @Nullable String orderId, String actionCD, String custEmail, String custCode, List<Goods> goodsData) {
-        if (custEmail == null || custEmail.isEmpty()) {
-            custEmail = null;
+    public static RequestParams createRecommendViewEvent(String serviceKey, String cookieId, String userId, @Nullable String requestId, String campaignKey, String memberId, String algorithmCd, List<Goods> goods) {
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
         }
-        if (orderId == null || orderId.isEmpty()) {
-            orderId = null;
+        if (requestId == null || requestId.isEmpty()) {
+            requestId = null;
         }
         // Arguments are positional, so their order decides the field each value lands in. Here
-        // serviceKey takes the sixth slot and custEmail the eleventh.
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraPK, null, null, "DI", custEmail, null, null, null, null, null, goodsData, null, null, null, orderId, actionCD, "RE", null, custCode, null, null, null);
+        // cookieId takes the sixth slot and memberId the eleventh.
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "DI", memberId, null, null, null, null, null, goods, null, null, null, requestId, campaignKey, "RE", null, algorithmCd, null, null, null);
     }
 
-    public static RequestParams createCodedEvent(String baseUrl, String serviceKey, String zalvitraId, String app_pkg, String eventCode, String phone, String carrier, String osVersionCode, String deviceModel, int sdkEvent) {
+    public static RequestParams createDeviceInfo(String serviceKey, String cookieId, String userId, String appName, String appVersion, String firmwareName, String deviceOS, String deviceModel, String deviceId, int deviceSDK) {
 
-        // sdkEvent is an int, so it is always present in AppData. Every factory that builds
+        // deviceSDK is an int, so it is always present in AppData. Every factory that builds
         // AppData from here on stores the same fixed string in that thirteenth slot.
-        AppData appData= new AppData(null, null, null, app_pkg, eventCode, phone, carrier, osVersionCode, deviceModel, null, null, sdkEvent, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        return new RequestParams(baseUrl, "MA", null, "AS", null, serviceKey, zalvitraId, null, null, null, null, null, null, null, appData, null, null, null, null, null, null, null, null, null, null, null, null, null);
+        AppData appData= new AppData(null, null, null, appName, appVersion, firmwareName, deviceOS, deviceModel, deviceId, null, null, deviceSDK, "1.0.72-cicdtest", null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, "MA", null, "AS", null, cookieId, userId, null, null, null, null, null, null, null, appData, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createMerchantCode(String baseUrl, String serviceKey, String zalvitraId, String merchantId, MemberData configMap) {
+    public static RequestParams createMemberEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData) {
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "MC", merchantId, null, null, null, appData, configMap, null, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "MC", memberId, null, null, null, appData, memberData, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createJoinEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String memberId) {
+    public static RequestParams createJoinEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, String screenId) {
 
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
 
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "MJ", zalvitraPK, memberId, null, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "MJ", memberId, screenId, null, null, appData, memberData, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createVirtualGoodEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, ArrayList goodsData) {
+    public static RequestParams createViewGoodsEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, String screenId, ArrayList goods) {
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        // An empty key also drops the config, so appConfig is sent only together with a non-empty
-        // zalvitraPK. The factories below keep the same rule.
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        // An empty member id also drops the member data, so memberData is sent only together with a
+        // non-empty memberId. The factories below keep the same rule.
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "VG", zalvitraPK, rawId, null, null, appData, appConfig, goodsData, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "VG", memberId, screenId, null, null, appData, memberData, goods, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createSearchEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, String rawId2) {
+    public static RequestParams createSearchEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, String screenId, String searchKwd) {
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "SE", zalvitraPK, rawId, rawId2, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "SE", memberId, screenId, searchKwd, null, appData, memberData, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createVoucherEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, List voucherData) {
+    public static RequestParams createShoppingCartEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, String screenId, List goods) {
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "VC", zalvitraPK, rawId, null, null, appData, appConfig, voucherData, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "VC", memberId, screenId, null, null, appData, memberData, goods, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createOrderEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, List goodsData) {
+    public static RequestParams createOrderEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, String screenId, List goods) {
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "OR", zalvitraPK, rawId, null, null, appData, appConfig, goodsData, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "OR", memberId, screenId, null, null, appData, memberData, goods, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createPurchaseEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, String actionCD, List goodsData) {
+    public static RequestParams createPurchaseEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, String screenId, String orderNo, List goods) {
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "PU", zalvitraPK, rawId, null, actionCD, appData, appConfig, goodsData, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "PU", memberId, screenId, null, orderNo, appData, memberData, goods, null, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createCartEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String rawId, String dataKey, String dataValue) {
+    public static RequestParams createCategoryEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, String screenId, String categoryCode, String categoryName) {
         // The key and value pair travels in its own Category slot, separate from AppData.
-        Category cartData = new Category(dataKey, dataValue);
+        Category category = new Category(categoryCode, categoryName);
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "CA", zalvitraPK, rawId, null, null, appData, appConfig, null, cartData, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "CA", memberId, screenId, null, null, appData, memberData, null, category, null, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createAttributeEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, Map attributes) {
+    public static RequestParams createAttributeEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, Map customData) {
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
         // The attribute map is passed as given, so an empty or null map is sent unchanged.
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "LO", zalvitraPK, null, null, null, appData, appConfig, null, null, attributes, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "LO", memberId, null, null, null, appData, memberData, null, null, customData, null, null, null, null, null, null, null, null, null);
     }
 
-    public static RequestParams createListEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, String appId, ArrayList listData) {
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
+    public static RequestParams createRecommendEvent(String serviceKey, String cookieId, String userId, String memberId, String campaignKey, ArrayList recentGoodsList) {
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
         }
         // The event-code slot is left null here, unlike in the other locale-bearing factories.
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, null, zalvitraPK, null, null, null, null, null, null, null, null, null, null, appId, null, null, null, null, null, listData);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, null, memberId, null, null, null, null, null, null, null, null, null, null, campaignKey, null, null, null, null, null, recentGoodsList);
     }
 
-    public static RequestParams createClientListEvent(String baseUrl, String serviceKey, String zalvitraId, @Nullable String zalvitraPK, String appId, String app_pkg, String cartType, ArrayList listData) {
-        if (app_pkg == null || app_pkg.isEmpty()) {
-            app_pkg = null;
+    public static RequestParams createRecommendClickEvent(String serviceKey, String cookieId, String userId, @Nullable String requestId, String campaignKey, String memberId, String algorithmCd, ArrayList goods) {
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
         }
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
+        if (requestId == null || requestId.isEmpty()) {
+            requestId = null;
         }
-        // Unlike createListEvent, zalvitraPK goes to a later slot here, and app_pkg takes the
-        // eleventh.
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "CL", app_pkg, null, null, null, null, null, listData, null, null, null, zalvitraPK, appId, "RE", null, cartType, null, null, null);
+        // Unlike createRecommendEvent, the fourth argument goes to a later slot here, and memberId
+        // takes the eleventh.
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "CL", memberId, null, null, null, null, null, goods, null, null, null, requestId, campaignKey, "RE", null, algorithmCd, null, null, null);
     }
 
-    public static RequestParams createPayEvent(String baseUrl, String serviceKey, String zalvitraId, String pushPayState, String zalvitraPK, MemberData appConfig, boolean pushToUse, List goodsData) {
-        Boolean notiPayState = null;
-        // equals is called on pushPayState, so a null state throws. The Boolean is filled only for
+    public static RequestParams createPushEvent(String serviceKey, String cookieId, String userId, String pushState, String memberId, MemberData memberData, boolean opened, List campaignKeyList) {
+        Boolean pushOpened = null;
+        // equals is called on pushState, so a null state throws. The Boolean is filled only for
         // "PO" and otherwise stays null.
-        if(pushPayState.equals("PO")){
-            notiPayState = pushToUse ;
+        if(pushState.equals("PO")){
+            pushOpened = opened ;
         }
-        AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, notiPayState, null, null, goodsData);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, pushOpened, null, null, campaignKeyList);
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
 
-        // pushPayState is also used as the event code, so the state string decides which event
+        // pushState is also used as the event code, so the state string decides which event
         // this request reports.
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, pushPayState, zalvitraPK, null, null, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, pushState, memberId, null, null, null, appData, memberData, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
     /**
-     * application must be a non-null Activity because its names are read before anything else.
+     * activity must not be null because its names are read before anything else.
      */
-    public static RequestParams createActivityEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, Activity application, String rawId) {
+    public static RequestParams createActivityEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, Activity activity, String screenId) {
         // getLocalClassName drops the application package prefix. For example, with package
         // "com.example", the activity "com.example.ui.Main" gives "ui.Main", while the next call
         // keeps the full name.
-        String localClassName = application.getLocalClassName();
-        String className = application.getComponentName().getClassName();
+        String localClassName = activity.getLocalClassName();
+        String className = activity.getComponentName().getClassName();
 
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, localClassName, className, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
 
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "LO", zalvitraPK, rawId, null, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "LO", memberId, screenId, null, null, appData, memberData, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
     @Deprecated
-    public static RequestParams createCheckoutEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String custom1, String custom2) {
+    public static RequestParams createCustomEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, String eventKey, String eventValue) {
         // The two free values travel together in one CustomEvent, which sits in the second-to-last
         // slot.
-        CustomEvent custom =  new CustomEvent(custom1, custom2);
+        CustomEvent customEvent =  new CustomEvent(eventKey, eventValue);
 
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "CE", zalvitraPK, null, null, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, custom, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "CE", memberId, null, null, null, appData, memberData, null, null, null, null, null, null, null, null, null, null, customEvent, null);
     }
 
-    public static RequestParams createCheckoutActivityEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, String custom1, String custom2, Activity application, String email) {
-        CustomEvent customEvent =  new CustomEvent(custom1, custom2);
-        // Only the full class name is recorded here. The email goes into the slot that the
-        // activity factory uses for rawId.
-        String className = application.getComponentName().getClassName();
+    public static RequestParams createCustomActivityEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, String eventKey, String eventValue, Activity activity, String screenId) {
+        CustomEvent customEvent =  new CustomEvent(eventKey, eventValue);
+        // Only the full class name is recorded here. The screenId goes into the same slot as in
+        // createActivityEvent.
+        String className = activity.getComponentName().getClassName();
 
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, className, null, "1.0.72-cicdtest", null, null, null, null, null, null, null);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "CE", zalvitraPK, email, null, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, customEvent, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "CE", memberId, screenId, null, null, appData, memberData, null, null, null, null, null, null, null, null, null, null, customEvent, null);
     }
 
-    public static RequestParams createGeoEvent(String baseUrl, String serviceKey, String zalvitraId, String zalvitraPK, MemberData appConfig, double latitude, double longitude) {
+    public static RequestParams createGeoEvent(String serviceKey, String cookieId, String userId, String memberId, MemberData memberData, double latitude, double longitude) {
         // The coordinates are primitives, so they are always sent. 0.0 is sent as a real value,
         // never as null.
         AppData appData =  new AppData(null, null, null, null, null, null, null, null, null, null, null, null, "1.0.72-cicdtest", null, null, null, null, latitude, longitude, null);
-        if (zalvitraPK == null || zalvitraPK.isEmpty()) {
-            zalvitraPK = null;
-            appConfig = null;
+        if (memberId == null || memberId.isEmpty()) {
+            memberId = null;
+            memberData = null;
         }
-        return new RequestParams(baseUrl, null, "MA", "AS", getLocale(), serviceKey, zalvitraId, null, null, "LC", zalvitraPK, null, null, null, appData, appConfig, null, null, null, null, null, null, null, null, null, null, null, null);
+        return new RequestParams(serviceKey, null, "MA", "AS", getLocale(), cookieId, userId, null, null, "LC", memberId, null, null, null, appData, memberData, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
 }
