@@ -1184,13 +1184,13 @@ public class Zalvitra {
         executor.execute(() -> {
             try {
                 if (authenticated) {
-                    String cookieUserId = null;
-                    String cookieViewKey = null;
+                    String webCookieId = null;
+                    String webUserId = null;
 
                     String apiKey = CookieHelper.computeChecksum(deviceInfo.getApiKey());
 
-                    cookieUserId = CookieHelper.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, apiKey));
-                    cookieViewKey = CookieHelper.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_UI, apiKey));
+                    webCookieId = CookieHelper.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, apiKey));
+                    webUserId = CookieHelper.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_UI, apiKey));
 
                     String cookieRecentItems = CookieHelper.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_RECENT_GOODS, apiKey));
                     if (cookieRecentItems != null && !cookieRecentItems.isEmpty()) {
@@ -1206,8 +1206,8 @@ public class Zalvitra {
 
                     boolean allowSyncWebCookies = prefs.getBoolean(PreferenceStore.KEY_ALLOW_SYNC_WEB_COOKIES);
 
-                    if (!StringUtils.isBlank(cookieUserId) && !StringUtils.isBlank(cookieViewKey)) {
-                        if (allowSyncWebCookies && cookieUserId.equals(getOrCreateAnonymousId())) {
+                    if (!StringUtils.isBlank(webCookieId) && !StringUtils.isBlank(webUserId)) {
+                        if (allowSyncWebCookies && webCookieId.equals(getOrCreateAnonymousId())) {
                             return;
                         }
 
@@ -1221,10 +1221,10 @@ public class Zalvitra {
                         }
 
                         RequestParams param = EventFactory.createWebSync(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
-                                ,cookieUserId,cookieViewKey,memberId);
+                                ,webCookieId,webUserId,memberId);
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(param));
                         requestSender.sendRequest(Zalvitra.apiUrl + PrefKeys.WEB_SYNC_PATH, jsonObject);
-                        LoggerUtils.verbose(tag, "sync web to native : " + cookieUserId);
+                        LoggerUtils.verbose(tag, "sync web to native : " + webCookieId);
                     }
                 } else {
                     LoggerUtils.warn(tag, "Authentication failure. Check the Service Key and PackageName in SDK configuration.");
@@ -1279,7 +1279,7 @@ public class Zalvitra {
             }
         });
     }
-    public final void logTouchEvent(String keyValue,String screenId) {
+    public final void logTouchEvent(String campaignKey,String msgType) {
         executor.execute(() -> {
 
             try {
@@ -1292,7 +1292,7 @@ public class Zalvitra {
                     if (StringUtils.isEmpty(customerId)) {
                         customerId = getOrCreateAnonymousId();
                     }
-                    RequestParams param = EventFactory.createDisplayEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId ,screenId,keyValue,memberId);
+                    RequestParams param = EventFactory.createDisplayEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId ,msgType,campaignKey,memberId);
                     requestSender.sendRawRequest(recommendUrl + PrefKeys.TOUCH_EVENT_PATH, new Gson().toJson(param));
 
                 } else {
@@ -1303,7 +1303,7 @@ public class Zalvitra {
             }
         });
     }
-    public final void logTouchEventDetailed(String screenID, String category,String name , ClickData clickData) {
+    public final void logTouchEventDetailed(String campaignKey, String msgType,String trackingId , ClickData clickData) {
         executor.execute(() -> {
 
             try {
@@ -1317,7 +1317,7 @@ public class Zalvitra {
                         customerId = getOrCreateAnonymousId();
                     }
                     RequestParams param = EventFactory.createClickEvent(deviceInfo.getApiKey(), getOrCreateAnonymousId(), customerId
-                            ,category,screenID,name,memberId,clickData);
+                            ,msgType,campaignKey,trackingId,memberId,clickData);
                     requestSender.sendRawRequest(recommendUrl + PrefKeys.TOUCH_EVENT_PATH, new Gson().toJson(param));
 
                 } else {
@@ -1451,13 +1451,13 @@ public class Zalvitra {
             }
         });
     }
-    public final void logPendingPushOpened(JsonArray lsb) {
-        executor.execute(() -> logPushIndirectOpened(lsb));
+    public final void logPendingPushOpened(JsonArray pushCampaigns) {
+        executor.execute(() -> logPushIndirectOpened(pushCampaigns));
     }
-    private void logPushIndirectOpened(JsonArray lsb) {
+    private void logPushIndirectOpened(JsonArray pushCampaigns) {
         try {
             if (authenticated) {
-                Log.e("@@@@@GROOBEE","Log Push Indirect Opened" + lsb.toString());
+                Log.e("@@@@@GROOBEE","Log Push Indirect Opened" + pushCampaigns.toString());
 
                 String customerId;
                 String memberId;
@@ -1470,7 +1470,7 @@ public class Zalvitra {
                     customerId = getOrCreateAnonymousId();
                 }
 
-                List<CampaignKeyData> campaignKeyList = new Gson().fromJson(lsb, new PushGroupListTypeToken().getType());
+                List<CampaignKeyData> campaignKeyList = new Gson().fromJson(pushCampaigns, new PushGroupListTypeToken().getType());
 
                 String today = DateFormats.format(new Date());
                 int elementSize = campaignKeyList.size();
@@ -1519,9 +1519,9 @@ public class Zalvitra {
 
                     String key = PreferenceStore.KEY_PUSH_CAMPAIGNS;
                     String prefsValue = prefs.getDecodedString(key,"");
-                    JsonArray lsb = new JsonArray();
+                    JsonArray pushCampaigns = new JsonArray();
                     if(!prefsValue.isEmpty()){
-                        lsb = (JsonArray) JsonParser.parseString(prefsValue);
+                        pushCampaigns = (JsonArray) JsonParser.parseString(prefsValue);
                     }
                     // 중복 방지
                     if (!hasCampaign(cid)) {
@@ -1530,9 +1530,9 @@ public class Zalvitra {
                                 setPushMsgCnt(ct).
                                 setPushSendDtm(sendDtm).
                                 build();
-                        lsb.add(new Gson().toJsonTree(data,CampaignKeyData.class));
+                        pushCampaigns.add(new Gson().toJsonTree(data,CampaignKeyData.class));
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        PreferenceStore.putEncodedString(editor, key,lsb.toString());
+                        PreferenceStore.putEncodedString(editor, key,pushCampaigns.toString());
                         editor.apply();
 
                         List<CampaignKeyData> rawCampaignKeyList = new ArrayList<>();
@@ -1544,7 +1544,7 @@ public class Zalvitra {
 
                     }
                     if(AppUtils.isAppInForeground(appContext)) {
-                        logPendingPushOpened(lsb);
+                        logPendingPushOpened(pushCampaigns);
                     }
                 } else {
                     LoggerUtils.warn(tag, "Authentication failure. Check the Service Key and PackageName in SDK configuration.");
@@ -1684,14 +1684,14 @@ public class Zalvitra {
     }
     public final boolean hasCampaign(String cid) {
         String prefsValue = prefs.getDecodedString(PreferenceStore.KEY_PUSH_CAMPAIGNS,"");
-        JsonArray lsb = new JsonArray();
+        JsonArray pushCampaigns = new JsonArray();
         boolean filtered = false;
         if(!prefsValue.isEmpty()){
-            lsb = (JsonArray) JsonParser.parseString(prefsValue);
+            pushCampaigns = (JsonArray) JsonParser.parseString(prefsValue);
         }
 
-        for(int i = 0 ; i < lsb.size() ; i++){
-            JsonObject obj = (JsonObject) lsb.get(i);
+        for(int i = 0 ; i < pushCampaigns.size() ; i++){
+            JsonObject obj = (JsonObject) pushCampaigns.get(i);
             String compare = obj.get("campaignKey").getAsString();
             if(compare.equals(cid)){
                 filtered = true;
@@ -1704,20 +1704,20 @@ public class Zalvitra {
     public final JsonArray removeCampaign(String cid) {
         String key = PreferenceStore.KEY_PUSH_CAMPAIGNS; // 푸시
         String prefsValue = prefs.getDecodedString(key,"");
-        JsonArray lsb = new JsonArray();
+        JsonArray pushCampaigns = new JsonArray();
         if(!prefsValue.isEmpty()){
-            lsb = (JsonArray) JsonParser.parseString(prefsValue);
+            pushCampaigns = (JsonArray) JsonParser.parseString(prefsValue);
         }
 
-        for(int i = 0 ; i < lsb.size() ; i++){
-            JsonObject obj = (JsonObject) lsb.get(i);
+        for(int i = 0 ; i < pushCampaigns.size() ; i++){
+            JsonObject obj = (JsonObject) pushCampaigns.get(i);
             String compare = obj.get("campaignKey").getAsString();
             if(compare.equals(cid)){
-                lsb.remove(i);
+                pushCampaigns.remove(i);
                 i = -1;
             }
         }
-        return  lsb;
+        return  pushCampaigns;
     }
 
     public InAppMessageController getActivityLifecycleCallbacks() {
