@@ -1607,7 +1607,7 @@ public class Zalvitra {
                 controller.removeMessageViews(target);
                 controller.message = null;
                 controller.campaignId = null;
-                controller.messageTag = null;
+                controller.msgType = null;
                 controller.dismissCallback = null;
                 controller.hostActivity = null;
 

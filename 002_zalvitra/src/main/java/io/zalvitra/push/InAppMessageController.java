@@ -55,7 +55,7 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
     public Activity hostActivity;
     public InAppMessage message;
     public String campaignId;
-    public String messageTag;
+    public String msgType;
 
     public final MessageController windowHolder = new MessageController();
     public final CountdownTimerHolder autoDismissTimer = new CountdownTimerHolder();
@@ -82,9 +82,9 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
     }
 
     private void handleNDayClick(InAppNDayInfo nDayInfo, Activity activity, View view) {
-        ClickData clickData = restoreNDay(nDayInfo.nDayVal);
+        ClickData clickData = nDayClickData(nDayInfo.nDayVal);
 
-        Zalvitra.getInstance().logTouchEventDetailed(campaignId, messageTag, null, clickData);
+        Zalvitra.getInstance().logTouchEventDetailed(campaignId, msgType, null, clickData);
 
         removeMessageViews(activity);
         this.message = null;
@@ -116,10 +116,10 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
 
             if (!TextUtils.isEmpty(webUrl)) {
                 try {
-                    CustomTabsIntent.Builder builder1 = new CustomTabsIntent.Builder();
-                    builder1.setShowTitle(true);
-                    CustomTabsIntent build2 = builder1.build();
-                    build2.launchUrl(activity, Uri.parse(webUrl));
+                    CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setShowTitle(true);
+                    CustomTabsIntent customTabsIntent = builder.build();
+                    customTabsIntent.launchUrl(activity, Uri.parse(webUrl));
                     clickUrl = webUrl;
                 } catch (Exception e) {
                     LoggerUtils.warnWithException(TAG, "Error launching URL: " + webUrl, e);
@@ -132,8 +132,7 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
                     if (onClickListener != null) {
                         onClickListener.onClick(view);
                     } else if (!TextUtils.isEmpty(activityName)) {
-                        Intent createIntent = BroadcastHelper.createIntent(activity, activityName, new Bundle());
-                        activity.startActivity(createIntent);
+                        activity.startActivity(BroadcastHelper.createIntent(activity, activityName, new Bundle()));
                     }
                 } catch (Exception e2) {
                     LoggerUtils.warn(TAG, "Error launching failed");
@@ -144,7 +143,7 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
         }
 
         ClickData clickData = new ClickData(clickType, clickUrl, null);
-        Zalvitra.getInstance().logTouchEventDetailed(campaignId, messageTag, trackingId, clickData);
+        Zalvitra.getInstance().logTouchEventDetailed(campaignId, msgType, trackingId, clickData);
 
         removeMessageViews(activity);
         this.message = null;
@@ -158,14 +157,12 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
         DismissCallback dismissCallback = this.dismissCallback;
 
         if (dismissCallback != null) {
-            DismissCallback.DismissType dismissType = DismissCallback.DismissType.UNKNOWN_DISMISS_TYPE;
-
             dismissCallback.onUserDismiss();
         }
         removeMessageViews(activity);
         this.message = null;
         this.campaignId = null;
-        this.messageTag = null;
+        this.msgType = null;
         this.dismissCallback = null;
         this.hostActivity = null;
 
@@ -175,14 +172,13 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
     private void resetMessageState(Activity activity, View view) {
         DismissCallback dismissCallback = this.dismissCallback;
         if (dismissCallback != null) {
-            DismissCallback.DismissType dismissType = DismissCallback.DismissType.UNKNOWN_DISMISS_TYPE;
             dismissCallback.onUserDismiss();
         }
 
         removeMessageViews(activity);
         this.message = null;
         this.campaignId = null;
-        this.messageTag = null;
+        this.msgType = null;
         this.dismissCallback = null;
         this.hostActivity = null;
     }
@@ -214,14 +210,14 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
         super.onActivityResumed(activity);
     }
 
-    public void showMessage(Activity activity, InAppMessage message, String campaignId, String messageTag, DismissCallback dismissCallback) {
+    public void showMessage(Activity activity, InAppMessage message, String campaignId, String msgType, DismissCallback dismissCallback) {
         View content = activity.findViewById(android.R.id.content);
         content.post(() -> {
-            showMessageInternal(activity, message, campaignId, messageTag, dismissCallback);
+            showMessageInternal(activity, message, campaignId, msgType, dismissCallback);
         });
     }
 
-    private void showMessageInternal(Activity activity, InAppMessage message, String campaignId, String messageTag, DismissCallback dismissCallback) {
+    private void showMessageInternal(Activity activity, InAppMessage message, String campaignId, String msgType, DismissCallback dismissCallback) {
         // A message on screen keeps its state; the new one is not shown.
         InAppViewBinder shown = windowHolder.activeBinder;
         if (shown != null && shown.createLayout().isShown()) {
@@ -231,7 +227,7 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
         this.hostActivity = activity;
         this.message = message;
         this.campaignId = campaignId;
-        this.messageTag = messageTag;
+        this.msgType = msgType;
         this.dismissCallback = dismissCallback;
 
         if (this.message == null) {
@@ -261,7 +257,7 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
         attachMessageView(activity, presenter, messageType);
     }
 
-    private ClickData restoreNDay(Integer nDayVal) {
+    private ClickData nDayClickData(Integer nDayVal) {
         return new ClickData(ClickType.nDay.name(), null, nDayVal);
     }
 
@@ -312,19 +308,19 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
             return;
         }
         HashMap<ButtonType, View.OnClickListener> buttons = new HashMap<>();
-        MessageButton postButton = message.getPositiveButton();
-        MessageButton negButton = message.getNegativeButton();
+        MessageButton positiveButton = message.getPositiveButton();
+        MessageButton negativeButton = message.getNegativeButton();
         InAppNDayInfo nDayInfo = InAppNDayInfo.of(message);
 
-        if (postButton != null) {
-            postButton.setButtonType(ButtonType.POSITIVE);
-            View.OnClickListener listener = buttonClickListener(activity, postButton);
+        if (positiveButton != null) {
+            positiveButton.setButtonType(ButtonType.POSITIVE);
+            View.OnClickListener listener = buttonClickListener(activity, positiveButton);
 
             buttons.put(ButtonType.POSITIVE, listener);
         }
-        if (negButton != null) {
-            negButton.setButtonType(ButtonType.NEGATIVE);
-            buttons.put(ButtonType.NEGATIVE, buttonClickListener(activity, negButton));
+        if (negativeButton != null) {
+            negativeButton.setButtonType(ButtonType.NEGATIVE);
+            buttons.put(ButtonType.NEGATIVE, buttonClickListener(activity, negativeButton));
         }
 
         if (nDayInfo.isUseNDay) {
@@ -332,11 +328,11 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
             buttons.put(ButtonType.DO_NOT_SHOW_AGAIN, handler);
         }
 
-        ViewTreeObserver.OnGlobalLayoutListener buttonListener =
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener =
                 presenter.createLayoutListener(buttons, closeListener);
-        if (buttonListener != null) {
+        if (layoutListener != null) {
             ZalvitraLinearLayout activeInAppLayout = presenter.createLayout();
-            activeInAppLayout.getViewTreeObserver().addOnGlobalLayoutListener(buttonListener);
+            activeInAppLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
 
         presenter.createLayout().setOnTouchListener((view, event) -> onTouchDismiss(activity, view, event));
@@ -396,7 +392,7 @@ public final class InAppMessageController extends ZalvitraActivityCallbacks {
             }
             layoutHelper.fadeIn(presenter.createLayout());
 
-            Zalvitra.getInstance().logTouchEvent(campaignId, messageTag);
+            Zalvitra.getInstance().logTouchEvent(campaignId, msgType);
         }
     }
 
