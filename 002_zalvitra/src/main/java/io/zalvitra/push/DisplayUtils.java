@@ -20,6 +20,6 @@ public final class DisplayUtils {
      * 192 dp in pixels for the given density, e.g. 384 at 320 dpi.
      */
     public static int getBigPictureHeight(int densityDpi) {
-        return Math.abs(densityDpi * 192 / 160);
+        return Math.abs(densityDpi * 192 / DisplayMetrics.DENSITY_DEFAULT);
     }
 }

@@ -36,7 +36,7 @@ public final class NotificationUtils {
             if (intent.hasExtra("nid")) {
                 int notificationId = intent.getIntExtra("nid", -1);
                 LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_HANDLE_CANCEL_NOTIFICATION_ACTION, String.valueOf(notificationId)));
-                NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+                NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // A notification with the same id but a different tag, or no tag, is left in
                 // place.
                 notificationManager.cancel("push_notification_tag", notificationId);
@@ -153,7 +153,7 @@ public final class NotificationUtils {
             CustomTabsIntent customTabsIntent = customTabsBuilder.setShowTitle(true).build();
 
             Intent browserIntent = customTabsIntent.intent;
-            browserIntent.addFlags(402685952);
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             browserIntent.setData(Uri.parse(urlLink));
 
             Intent[] intents;
@@ -259,7 +259,7 @@ public final class NotificationUtils {
         try {
             PendingIntent contentIntent;
             if (Build.VERSION.SDK_INT > 30) {
-                contentIntent = PendingIntent.getActivities(context, BroadcastHelper.random.nextInt(), buildIntents(context, notificationExtras, configProvider), 201326592);
+                contentIntent = PendingIntent.getActivities(context, BroadcastHelper.random.nextInt(), buildIntents(context, notificationExtras, configProvider), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 Intent pushIntent = (new Intent("io.zalvitra.action.PUSH_CLICKED")).setClass(context, getReceiverClass());
                 if (notificationExtras != null) {
@@ -268,12 +268,12 @@ public final class NotificationUtils {
 
                 int flags;
                 if (Build.VERSION.SDK_INT > 30) {
-                    flags = 201326592;
+                    flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                     // The request code is random so each notification gets its own PendingIntent
                     // instead of reusing and overwriting another one's extras.
                     contentIntent = PendingIntent.getBroadcast(context, BroadcastHelper.random.nextInt(), pushIntent, flags);
                 } else {
-                    flags = 1073741824;
+                    flags = PendingIntent.FLAG_ONE_SHOT;
                     contentIntent = PendingIntent.getBroadcast(context, BroadcastHelper.random.nextInt(), pushIntent, flags);
                 }
             }
@@ -295,7 +295,7 @@ public final class NotificationUtils {
             if (soundUri != null) {
                 if (soundUri.equals("d")) {
                     LoggerUtils.debug(LOG_TAG, "Setting default sound for notification.");
-                    notificationBuilder.setDefaults(1);
+                    notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
                 } else {
                     LoggerUtils.debug(LOG_TAG, "Setting sound for notification via uri.");
                     notificationBuilder.setSound(Uri.parse(soundUri));
@@ -408,7 +408,7 @@ public final class NotificationUtils {
             String link = StringUtils.isBlank(deepLinkIntent) || !configProvider.isHandlePushDeepLinks() ? urlLink : deepLinkIntent;
             CustomTabsIntent.Builder customTabsBuilder = new CustomTabsIntent.Builder();
             CustomTabsIntent customTabsIntent = customTabsBuilder.setShowTitle(true).build();
-            customTabsIntent.intent.addFlags(402685952);
+            customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             customTabsIntent.intent.setData(Uri.parse(link));
             browserIntent = customTabsIntent;
         }
@@ -431,21 +431,21 @@ public final class NotificationUtils {
                 if (!StringUtils.isBlank(forceMoveClassName)) {
                     LoggerUtils.info(LOG_TAG, context.getString(R.string.URI_ACTION_START_MAIN_ACTIVITY));
                     // This intent carries only the two link extras, not the rest of the payload.
-                    Intent intent = new Intent().setClassName(context, forceMoveClassName).setFlags(268435456);
+                    Intent intent = new Intent().setClassName(context, forceMoveClassName).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intents[0] = intent;
                     intent.putExtra("deep_link", deepLinkIntent);
                     intents[0].putExtra("url_link", urlLink);
                 } else {
-                    intents[0] = IntentHelper.buildLaunchIntent(context, (Bundle)null);
+                    intents[0] = IntentHelper.buildLaunchIntent(context, null);
                 }
             } else {
-                intents[0] = IntentHelper.buildLaunchIntent(context, (Bundle)null);
+                intents[0] = IntentHelper.buildLaunchIntent(context, null);
             }
         }
 
         // setFlags replaces any earlier flags on the first intent, including those set when it was
         // created.
-        intents[0].setFlags(536870912);
+        intents[0].setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return intents;
     }
 
@@ -464,7 +464,7 @@ public final class NotificationUtils {
         if (Build.VERSION.SDK_INT < 26) {
             return firebaseChannelId != null ? firebaseChannelId : defaultNotificationChannelId;
         } else {
-            NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (firebaseChannelId != null) {
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel(firebaseChannelId);
                 if (notificationChannel != null) {
@@ -482,7 +482,7 @@ public final class NotificationUtils {
                 LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_GET_ON_CREATE_NOTIFICATION_CHANNEL_ID_DEFAULT_NOT_EXIST));
                 String channelName = configProvider.getString(configProvider.context2.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_CHANNEL_NAME), "General");
                 // The importance defaults to 3 when it is not configured.
-                int importanceInt = configProvider.getInt(configProvider.context2.getString(R.string.KEY_VARIABLE_PUSH_IMPORTANCE), 3);
+                int importanceInt = configProvider.getInt(configProvider.context2.getString(R.string.KEY_VARIABLE_PUSH_IMPORTANCE), NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel = new NotificationChannel(defaultNotificationChannelId, channelName, importanceInt);
                 notificationChannel
                         .setDescription(configProvider.getString(configProvider.context2.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_CHANNEL_DESCRIPTION),""));
@@ -508,9 +508,9 @@ public final class NotificationUtils {
 
             PendingIntent deletePendingIntent;
             if (Build.VERSION.SDK_INT > 30) {
-                deletePendingIntent = PendingIntent.getBroadcast(context, BroadcastHelper.random.nextInt(), intent, 201326592);
+                deletePendingIntent = PendingIntent.getBroadcast(context, BroadcastHelper.random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                deletePendingIntent = PendingIntent.getBroadcast(context, BroadcastHelper.random.nextInt(), intent, 1073741824);
+                deletePendingIntent = PendingIntent.getBroadcast(context, BroadcastHelper.random.nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
             }
 
             notificationBuilder.setDeleteIntent(deletePendingIntent);
@@ -535,7 +535,6 @@ public final class NotificationUtils {
      * construct only one.
      */
     public static NotificationBuilder getInstance() {
-        String zalvitraTag = Zalvitra.tag;
         if (NotificationBuilder.instance == null) {
             synchronized(NotificationBuilder.class) {
                 if (NotificationBuilder.instance == null) {
