@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -43,27 +44,27 @@ public final class NotificationActions {
      */
     public static void addActionButton(Context context, NotificationCompat.Builder builder, Bundle bundle, int i) {
         NotificationCompat.Action.Builder actionBuilder;
-        boolean z;
+        boolean isSupportedType;
         // A copy, so the per-slot keys written below never change the caller's bundle, which is
         // reused for other slots.
         Bundle extras = new Bundle(bundle);
         // A missing or empty type means this slot defines no button.
-        String actionValue = getActionValue(i, bundle, "pa_type_*");
-        if (StringUtils.isEmpty(actionValue)) {
+        String actionType = getActionValue(i, bundle, "pa_type_*");
+        if (StringUtils.isEmpty(actionType)) {
             return;
         }
         extras.putInt("push_action_index", i);
-        extras.putString("push_action_type", actionValue);
+        extras.putString("push_action_type", actionType);
         extras.putString("push_action_id", getActionValue(i, bundle, "pa_id_*"));
         extras.putString("push_action_uri", getActionValue(i, bundle, "pa_uri_*"));
         extras.putString("push_action_use_webview", getActionValue(i, bundle, "push_action_use_webview_*"));
-        if ("pa_none".equals(actionValue) || "pa_open".equals(actionValue) || "pa_uri".equals(actionValue)) {
-            z = true;
+        if ("pa_none".equals(actionType) || "pa_open".equals(actionType) || "pa_uri".equals(actionType)) {
+            isSupportedType = true;
         } else {
-            z = false;
+            isSupportedType = false;
         }
-        if (z) {
-            String actionValue2 = getActionValue(i, bundle, "pa_txt_*");
+        if (isSupportedType) {
+            String actionText = getActionValue(i, bundle, "pa_txt_*");
             Intent intent = new Intent(context, ZalvitraNotificationActionProxyActivity.class);
             intent.putExtras(extras);
             // Icon 0 gives a text-only button labelled by pa_txt_*. PendingIntents that differ
@@ -71,7 +72,7 @@ public final class NotificationActions {
             // an earlier button's extras; the random request code keeps each one distinct. From
             // API 31 a mutability flag is mandatory, hence FLAG_IMMUTABLE there.
             actionBuilder = new NotificationCompat.Action.Builder(0,
-                    actionValue2,
+                    actionText,
 
                     PendingIntent.getActivity(
                             context
@@ -86,7 +87,7 @@ public final class NotificationActions {
             builder.addAction(actionBuilder.build());
             return;
         }
-        LoggerUtils.warn(TAG, "Unsupported notification action type: " + actionValue);
+        LoggerUtils.warn(TAG, "Unsupported notification action type: " + actionType);
     }
 
     /**
@@ -96,7 +97,7 @@ public final class NotificationActions {
      * gets no settings button.
      */
     public static void addSettingsButton(Context context,
-                                         ZalvitraConfigProvider resources,
+                                         ZalvitraConfigProvider configProvider,
                                          NotificationCompat.Builder builder,
                                          Bundle bundle) {
         Intent intent;
@@ -106,73 +107,72 @@ public final class NotificationActions {
                 LoggerUtils.debug(TAG, "Skipping notification settings button because goalCd is information.");
                 return;
             }
-            String str = "";
-            // resolveValue gets an empty default, and null results are normalized to empty, so the
+            // settingsLink gets an empty default, and null results are normalized to empty, so the
             // checks below see one form.
-            String resolveValue = resources.getString(resources.context.getString(
+            String settingsLink = configProvider.getString(configProvider.context.getString(
                             R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_LINK)
-                    , str
+                    , ""
             );
-            if (StringUtils.isEmpty(resolveValue)) {
-                resolveValue = str;
+            if (StringUtils.isEmpty(settingsLink)) {
+                settingsLink = "";
             }
-            String resolveValue2 = resources.getString(
-                    resources.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_ACTIVITY_CLASS_NAME)
-                    , str
+            String settingsActivityClassName = configProvider.getString(
+                    configProvider.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_ACTIVITY_CLASS_NAME)
+                    , ""
             );
-            if (StringUtils.isEmpty(resolveValue2)) {
-                resolveValue2 = str;
+            if (StringUtils.isEmpty(settingsActivityClassName)) {
+                settingsActivityClassName = "";
             }
-            if (StringUtils.isEmpty(resolveValue)) {
-                if (StringUtils.isEmpty(resolveValue2)) {
+            if (StringUtils.isEmpty(settingsLink)) {
+                if (StringUtils.isEmpty(settingsActivityClassName)) {
                     LoggerUtils.warn(TAG, "Notification settings button is not configured.");
                     return;
                 }
             }
-            Bundle bundle2 = new Bundle(bundle);
+            Bundle extras = new Bundle(bundle);
             // Both branches build the same proxy intent with the full payload and differ only in
             // FLAG_IMMUTABLE, which API 31 and later require. The random request code stops this
             // PendingIntent from replacing an action button's.
             if (Build.VERSION.SDK_INT > 30) {
                 intent = new Intent(context, ZalvitraNotificationSettingsProxyActivity.class);
-                intent.putExtras(bundle2);
-                PendingIntent activity = PendingIntent.getActivity(
+                intent.putExtras(extras);
+                PendingIntent pendingIntent = PendingIntent.getActivity(
                         context
                         , BroadcastHelper.random.nextInt()
                         , intent
                         , PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                 );
-                if (activity == null) {
+                if (pendingIntent == null) {
                     LoggerUtils.warn(TAG, "Unable to create notification settings button pending intent.");
                     return;
                 }
-                NotificationCompat.Action.Builder builder2 = new NotificationCompat.Action.Builder(
+                NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(
                         0
-                        , resources.getSettingsButtonText()
-                        , activity
+                        , configProvider.getSettingsButtonText()
+                        , pendingIntent
                 );
-                builder2.addExtras(bundle2);
-                builder.addAction(builder2.build());
+                actionBuilder.addExtras(extras);
+                builder.addAction(actionBuilder.build());
             } else {
                 intent = new Intent(context, ZalvitraNotificationSettingsProxyActivity.class);
-                intent.putExtras(bundle2);
-                PendingIntent activity = PendingIntent.getActivity(
+                intent.putExtras(extras);
+                PendingIntent pendingIntent = PendingIntent.getActivity(
                         context
                         , BroadcastHelper.random.nextInt()
                         , intent
                         , PendingIntent.FLAG_UPDATE_CURRENT
                 );
-                if (activity == null) {
+                if (pendingIntent == null) {
                     LoggerUtils.warn(TAG, "Unable to create notification settings button pending intent.");
                     return;
                 }
-                NotificationCompat.Action.Builder builder2 = new NotificationCompat.Action.Builder(
+                NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(
                         0,
-                        resources.getSettingsButtonText(),
-                        activity
+                        configProvider.getSettingsButtonText(),
+                        pendingIntent
                 );
-                builder2.addExtras(bundle2);
-                builder.addAction(builder2.build());
+                actionBuilder.addExtras(extras);
+                builder.addAction(actionBuilder.build());
             }
         } catch (Exception e) {
             LoggerUtils.errorWithThrowable(TAG, "Failed to add notification settings button action.", e);
@@ -187,68 +187,68 @@ public final class NotificationActions {
      * unknown.
      */
     public static void handleActionClick(Context context, Intent intent) {
-        String actionMessage;
-        String actionMessage2;
+        String message;
+        String actionType;
 
         try {
-            actionMessage2 = intent.getStringExtra("push_action_type");
+            actionType = intent.getStringExtra("push_action_type");
 
-            if (StringUtils.isEmpty(actionMessage2)) {
+            if (StringUtils.isEmpty(actionType)) {
                 LoggerUtils.warn(TAG, context.getString(
                         R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_ACTION_TYPE_IS_NULL));
                 return;
             }
             // -1 means no id was sent. The cancel uses tag push_notification_tag, so it removes
             // only a notification posted with that tag and id.
-            int intExtra = intent.getIntExtra("nid", -1);
-            if (intExtra != -1) {
-                NotificationManagerCompat.from(context).cancel("push_notification_tag", intExtra);
+            int notificationId = intent.getIntExtra("nid", -1);
+            if (notificationId != -1) {
+                NotificationManagerCompat.from(context).cancel("push_notification_tag", notificationId);
             }
             // Collapses the notification shade. Apps may not send this broadcast from API 31, so
             // it is sent only up to API 30. A SecurityException is logged at priority 3 instead of
             // aborting the tap.
             if (Build.VERSION.SDK_INT <= 30) {
                 try {
-                    context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                    context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (SecurityException e) {
-                    LoggerUtils.log(3, TAG,
+                    LoggerUtils.log(Log.DEBUG, TAG,
                             "Skipping CLOSE_SYSTEM_DIALOGS broadcast because it is protected on this Android version.", null, e);
                 }
             }
-            String stringExtra = intent.getStringExtra("cid");
-            String stringExtra2 = intent.getStringExtra("push_action_id");
+            String cid = intent.getStringExtra("cid");
+            String actionId = intent.getStringExtra("push_action_id");
             Zalvitra.getInstance();
             LoggerUtils.debug(Zalvitra.tag, "call method logPushNotificationActionClicked");
 
             // pa_none must return before the unknown-type branch: it is a valid button that needs
             // nothing beyond the dismissal above.
-            if (!actionMessage2.equals("pa_uri") && !actionMessage2.equals("pa_open")) {
-                if (actionMessage2.equals("pa_none")) {
+            if (!actionType.equals("pa_uri") && !actionType.equals("pa_open")) {
+                if (actionType.equals("pa_none")) {
                     return;
                 }
-                actionMessage = context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_UNKNOWN_ACTION);
-                LoggerUtils.warn(TAG, actionMessage);
+                message = context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_UNKNOWN_ACTION);
+                LoggerUtils.warn(TAG, message);
                 return;
             }
             // Null only for pa_uri without a URI; pa_open always yields an intent.
-            Intent buildActionIntent = buildActionIntent(intent, actionMessage2);
-            if (buildActionIntent != null) {
-                actionMessage = context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SEND_NOTIFICATION_OPENED_BROADCAST);
-                LoggerUtils.debug(NotificationUtils.LOG_TAG, actionMessage);
+            Intent actionIntent = buildActionIntent(intent, actionType);
+            if (actionIntent != null) {
+                message = context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SEND_NOTIFICATION_OPENED_BROADCAST);
+                LoggerUtils.debug(NotificationUtils.LOG_TAG, message);
 
-                NotificationUtils.sendOpenedBroadcast(context, ".intent.PUSH_NOTIFICATION_OPENED", buildActionIntent.getExtras());
+                NotificationUtils.sendOpenedBroadcast(context, ".intent.PUSH_NOTIFICATION_OPENED", actionIntent.getExtras());
                 NotificationUtils.trackOpened(
                         context
-                        , buildActionIntent
+                        , actionIntent
                         , new ZalvitraConfigProvider(context).isPushMoveActivityEnabled()
                 );
                 return;
             }
-            actionMessage = "Unable to build notification action route intent. actionType=" + actionMessage2;
-            LoggerUtils.warn(TAG, actionMessage);
+            message = "Unable to build notification action route intent. actionType=" + actionType;
+            LoggerUtils.warn(TAG, message);
         } catch (Exception e) {
-            actionMessage = context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_EXCEPTION);
-            LoggerUtils.errorWithThrowable(TAG, actionMessage, e);
+            message = context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_EXCEPTION);
+            LoggerUtils.errorWithThrowable(TAG, message, e);
         }
     }
 
@@ -257,19 +257,17 @@ public final class NotificationActions {
      * then passes the intent to openSettingsTarget.
      */
     public static void handleSettingsButtonClick(Context context, Intent intent) {
-        String str;
-        Exception exception;
         try {
-            int intExtra = intent.getIntExtra("nid", -1);
-            if (intExtra != -1) {
-                NotificationManagerCompat.from(context).cancel("push_notification_tag", intExtra);
+            int notificationId = intent.getIntExtra("nid", -1);
+            if (notificationId != -1) {
+                NotificationManagerCompat.from(context).cancel("push_notification_tag", notificationId);
             }
             if (Build.VERSION.SDK_INT <= 30) {
                 try {
-                    context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                    context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (SecurityException e) {
                     LoggerUtils.log(
-                            3,
+                            Log.DEBUG,
                             TAG,
                             "Skipping CLOSE_SYSTEM_DIALOGS broadcast because it is protected on this Android version.",
                             null,
@@ -280,9 +278,7 @@ public final class NotificationActions {
 
             openSettingsTarget(context, intent);
         } catch (Exception e2) {
-            exception = e2;
-            str = TAG;
-            LoggerUtils.errorWithThrowable(str, "Failed to handle notification settings button click.", exception);
+            LoggerUtils.errorWithThrowable(TAG, "Failed to handle notification settings button click.", e2);
         }
     }
 
@@ -308,10 +304,8 @@ public final class NotificationActions {
      * logged.
      */
     public static void openSettingsTarget(Context context, Intent intent) {
-        String str;
-        Exception exception;
         try {
-            ZalvitraConfigProvider resources = new ZalvitraConfigProvider(context);
+            ZalvitraConfigProvider configProvider = new ZalvitraConfigProvider(context);
 
             Bundle extras;
             if (intent.getExtras() != null) {
@@ -320,9 +314,9 @@ public final class NotificationActions {
                 extras = new Bundle();
             }
 
-            Intent buildSettingsIntent = buildSettingsIntent(context, extras, resources);
-            if (buildSettingsIntent != null) {
-                context.startActivity(buildSettingsIntent);
+            Intent settingsIntent = buildSettingsIntent(context, extras, configProvider);
+            if (settingsIntent != null) {
+                context.startActivity(settingsIntent);
             } else {
                 LoggerUtils.warn(
                         TAG,
@@ -330,9 +324,7 @@ public final class NotificationActions {
                 );
             }
         } catch (Exception e) {
-            exception = e;
-            str = TAG;
-            LoggerUtils.errorWithThrowable(str, "Failed to open notification settings target.", exception);
+            LoggerUtils.errorWithThrowable(TAG, "Failed to open notification settings target.", e);
         }
     }
 
@@ -341,45 +333,45 @@ public final class NotificationActions {
      * push_action_uri into a route; other types get only the nested bundle. Returns null when a
      * pa_uri button has no URI.
      */
-    public static Intent buildActionIntent(Intent intent, String str) {
+    public static Intent buildActionIntent(Intent intent, String actionType) {
         Bundle extras;
-        boolean z;
-        Intent intent2 = new Intent(intent);
+        boolean useWebview;
+        Intent actionIntent = new Intent(intent);
         if (intent.getExtras() != null) {
             extras = new Bundle(intent.getExtras());
         } else {
             extras = new Bundle();
         }
-        intent2.putExtra("extra", extras);
-        if ("pa_uri".equals(str)) {
-            String stringExtra = intent.getStringExtra("push_action_uri");
-            if (StringUtils.isEmpty(stringExtra)) {
+        actionIntent.putExtra("extra", extras);
+        if ("pa_uri".equals(actionType)) {
+            String actionUri = intent.getStringExtra("push_action_uri");
+            if (StringUtils.isEmpty(actionUri)) {
                 return null;
             }
-            String stringExtra2 = intent.getStringExtra("push_action_use_webview");
+            String useWebviewValue = intent.getStringExtra("push_action_use_webview");
             // Only empty, false, 0 and n (case ignored except 0) disable the webview route; any
             // other value, e.g. true, 1 or Y, selects it.
-            if (StringUtils.isEmpty(stringExtra2)
-                    || "false".equalsIgnoreCase(stringExtra2)
-                    || "0".equals(stringExtra2)
-                    || "n".equalsIgnoreCase(stringExtra2)) {
-                z = false;
+            if (StringUtils.isEmpty(useWebviewValue)
+                    || "false".equalsIgnoreCase(useWebviewValue)
+                    || "0".equals(useWebviewValue)
+                    || "n".equalsIgnoreCase(useWebviewValue)) {
+                useWebview = false;
             } else {
-                z = true;
+                useWebview = true;
             }
             // The two routes exclude each other. The other route's keys are removed so a value
             // inherited from the copied payload cannot remain next to the new one.
-            if (z) {
-                intent2.removeExtra("deep_link");
-                intent2.putExtra("url_link", stringExtra);
-                intent2.putExtra("push_use_webview", intent.getStringExtra("push_action_use_webview"));
+            if (useWebview) {
+                actionIntent.removeExtra("deep_link");
+                actionIntent.putExtra("url_link", actionUri);
+                actionIntent.putExtra("push_use_webview", intent.getStringExtra("push_action_use_webview"));
             } else {
-                intent2.removeExtra("url_link");
-                intent2.removeExtra("push_use_webview");
-                intent2.putExtra("deep_link", stringExtra);
+                actionIntent.removeExtra("url_link");
+                actionIntent.removeExtra("push_use_webview");
+                actionIntent.putExtra("deep_link", actionUri);
             }
         }
-        return intent2;
+        return actionIntent;
     }
 
     /**
@@ -390,85 +382,84 @@ public final class NotificationActions {
      */
     public static Intent buildSettingsIntent(Context context,
                                              Bundle bundle,
-                                             ZalvitraConfigProvider resources) {
-        String str = "";
+                                             ZalvitraConfigProvider configProvider) {
 
-        String resolveValue = resources.getString(
-                resources.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_LINK)
-                , str
+        String settingsLink = configProvider.getString(
+                configProvider.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_LINK)
+                , ""
         );
-        if (StringUtils.isEmpty(resolveValue)) {
-            resolveValue = str;
+        if (StringUtils.isEmpty(settingsLink)) {
+            settingsLink = "";
         }
-        if (!StringUtils.isEmpty(resolveValue)) {
-            Intent data = new Intent(Intent.ACTION_VIEW, Uri.parse(resolveValue));
+        if (!StringUtils.isEmpty(settingsLink)) {
+            Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(settingsLink));
             // NEW_TASK lets startActivity work from a non-activity context. CLEAR_TOP with
             // SINGLE_TOP reuses a running instance of the target instead of stacking another.
-            data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            linkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
             );
-            data.putExtras(bundle);
+            linkIntent.putExtras(bundle);
 
-            List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(data, 0);
+            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(linkIntent, 0);
 
             // When no activity matches, links whose scheme is http or https (any case) are still
             // returned for the browser. Any other scheme with no handler yields null.
-            if (queryIntentActivities.isEmpty()) {
-                Uri uri = data.getData();
-                boolean z;
+            if (resolveInfos.isEmpty()) {
+                Uri uri = linkIntent.getData();
+                boolean isWebLink;
                 if (uri != null) {
                     String scheme = uri.getScheme();
                     if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                        z = true;
+                        isWebLink = true;
                     } else {
-                        z = false;
+                        isWebLink = false;
                     }
                 } else {
-                    z = false;
+                    isWebLink = false;
                 }
-                if (z) {
+                if (isWebLink) {
                     LoggerUtils.debug(
                             TAG,
-                            "No matching activity for web link. Opening in browser: " + resolveValue);
-                    return data;
+                            "No matching activity for web link. Opening in browser: " + settingsLink);
+                    return linkIntent;
                 }
                 LoggerUtils.warn(TAG,
-                        "Notification settings button link has no matching activity: " + resolveValue);
+                        "Notification settings button link has no matching activity: " + settingsLink);
                 return null;
             }
 
             // Prefer this app's own activity when it can handle the link
-            for (ResolveInfo resolveInfo : queryIntentActivities) {
+            for (ResolveInfo resolveInfo : resolveInfos) {
                 // Setting the package restricts the intent to this app, so other matching apps are
                 // not offered. If this app is not among the matches, the intent stays open to all
                 // of them.
                 if (context.getPackageName().equals(resolveInfo.activityInfo.packageName)) {
-                    data.setPackage(resolveInfo.activityInfo.packageName);
+                    linkIntent.setPackage(resolveInfo.activityInfo.packageName);
                     break;
                 }
             }
-            return data;
+            return linkIntent;
         }
 
-        String resolveValue2 = resources.getString(
-                resources.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_ACTIVITY_CLASS_NAME), str);
-        if (StringUtils.isEmpty(resolveValue2)) {
-            resolveValue2 = str;
+        String settingsActivityClassName = configProvider.getString(
+                configProvider.context.getString(R.string.KEY_VARIABLE_NOTIFICATION_SETTINGS_BUTTON_ACTIVITY_CLASS_NAME), "");
+        if (StringUtils.isEmpty(settingsActivityClassName)) {
+            settingsActivityClassName = "";
         }
 
-        if (StringUtils.isEmpty(resolveValue2)) {
+        if (StringUtils.isEmpty(settingsActivityClassName)) {
             return null;
         }
 
-        Intent intent2 = null;
+        Intent activityIntent = null;
         // An unknown class name is warned about and yields null, so openSettingsTarget logs that
         // routing failed.
-        if (IntentHelper.isActivityRegistered(context, resolveValue2)) {
-            intent2 = new Intent().setClassName(context, resolveValue2).setFlags(268435456).putExtras(bundle);
+        if (IntentHelper.isActivityRegistered(context, settingsActivityClassName)) {
+            activityIntent = new Intent().setClassName(context, settingsActivityClassName).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(bundle);
         } else {
-            LoggerUtils.warn(TAG, "Not Found Activity: " + resolveValue2);
+            LoggerUtils.warn(TAG, "Not Found Activity: " + settingsActivityClassName);
         }
-        return intent2;
+        return activityIntent;
     }
 }
