@@ -86,27 +86,25 @@ public final class StickyButtonView extends BaseInAppView {
             }
 
             // Thumbnail
-            ZalvitraImageView image = this.thumbnailImage;
             String imgUrl = inAppMessage.getImgUrl();
             if (!StringUtils.isEmpty(imgUrl)) {
-                Glide.with(image.getContext())
+                Glide.with(thumbnailImage.getContext())
                         .load(imgUrl)
-                        .listener(new ImageLoadListener(StickyButtonView.this, image, imgUrl, 0))
-                        .into(image);
+                        .listener(new ImageLoadListener(StickyButtonView.this, thumbnailImage, imgUrl, 0))
+                        .into(thumbnailImage);
             }
 
             // Close button
-            ImageView closeBtnImage = closeButton;
             String closeImgUrl = inAppMessage.getCloseUrl();
             if (StringUtils.isEmpty(closeImgUrl)) {
                 // With no close image URL the bundled default icon is used; with a URL, that same
                 // icon is Glide's fallback if loading fails.
-                closeBtnImage.setImageResource(R.drawable.zalvitra_icon_close_default);
+                closeButton.setImageResource(R.drawable.zalvitra_icon_close_default);
             } else {
-                Glide.with(closeBtnImage.getContext())
+                Glide.with(closeButton.getContext())
                         .load(closeImgUrl)
                         .error(R.drawable.zalvitra_icon_close_default)
-                        .into(closeBtnImage);
+                        .into(closeButton);
             }
 
             // Title / Body
@@ -114,8 +112,6 @@ public final class StickyButtonView extends BaseInAppView {
             bindText(this.bodyText, inAppMessage.getBody());
 
             // Action buttons
-            Button actionBtn = actionButton;
-            CardView buttonCard = this.buttonCard;
             MessageButton positiveBtn = inAppMessage.getPositiveButton();
             View.OnClickListener clickListener = (View.OnClickListener) listeners.get(ButtonType.POSITIVE);
             // The button text is set only when non-empty. The button is made visible only if a
@@ -123,16 +119,16 @@ public final class StickyButtonView extends BaseInAppView {
             // keeps the layout's value.
             if (positiveBtn != null) {
                 if (!StringUtils.isEmpty(positiveBtn.getText())) {
-                    actionBtn.setText(positiveBtn.getText());
+                    actionButton.setText(positiveBtn.getText());
                     if (clickListener == null) {
-                        actionBtn.setVisibility(View.GONE);
+                        actionButton.setVisibility(View.GONE);
                     } else {
-                        actionBtn.setVisibility(View.VISIBLE);
-                        actionBtn.setOnClickListener(clickListener);
+                        actionButton.setVisibility(View.VISIBLE);
+                        actionButton.setOnClickListener(clickListener);
                     }
                 }
                 if (!StringUtils.isEmpty(positiveBtn.getTextColor())) {
-                    actionBtn.setTextColor(Color.parseColor(positiveBtn.getTextColor()));
+                    actionButton.setTextColor(Color.parseColor(positiveBtn.getTextColor()));
                 }
                 if (!StringUtils.isEmpty(positiveBtn.getBackgroundColor())) {
                     buttonCard.setCardBackgroundColor(Color.parseColor(positiveBtn.getBackgroundColor()));
@@ -141,7 +137,7 @@ public final class StickyButtonView extends BaseInAppView {
                     // Positive values are used as Android typeface style flags, for example 1 is
                     // bold and 3 is bold italic; null and 0 leave the current style.
                     if(positiveBtn.getTextStyle() > 0) {
-                        actionBtn.setTypeface(actionBtn.getTypeface(), positiveBtn.getTextStyle());
+                        actionButton.setTypeface(actionButton.getTypeface(), positiveBtn.getTextStyle());
                     }
                 }
             }
@@ -150,22 +146,18 @@ public final class StickyButtonView extends BaseInAppView {
             bindClickListener(this.closeButton, clickListener);
 
             // Round style
-            CardView cardContainer = this.cardContainer;
-            CardView buttonCard2 = this.buttonCard;
-            ZalvitraImageView imgThumbnail = this.thumbnailImage;
             // Only the value 1 turns on rounded corners. The radii come from the round_10, round_4
             // and round_5 dimension resources for the card, the button card and the thumbnail.
             boolean isRound = inAppMessage.getIsRound() == 1;
             if (isRound) {
                 cardContainer.setRadius(cardContainer.getResources().getDimension(R.dimen.round_10));
-                buttonCard2.setRadius(buttonCard2.getResources().getDimension(R.dimen.round_4));
-                imgThumbnail.setCornersRadiusPx(buttonCard2.getResources().getDimension(R.dimen.round_5));
+                buttonCard.setRadius(buttonCard.getResources().getDimension(R.dimen.round_4));
+                thumbnailImage.setCornersRadiusPx(buttonCard.getResources().getDimension(R.dimen.round_5));
             }
         }
 
-        ZalvitraLinearLayout roots = rootLayout;
         // The whole root is tied to the dismiss listener whatever the message type.
-        roots.setDismissListener(dismissListener);
+        rootLayout.setDismissListener(dismissListener);
         return layoutListener;
     }
 
