@@ -57,8 +57,7 @@ public final class NotificationStyleFactory {
                                 // A scaling failure is only logged, and the unscaled bitmap is
                                 // used.
                                 try {
-                                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-                                    bitmap = scaledBitmap;
+                                    bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                                 } catch (Exception e) {
                                     LoggerUtils.error(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_STYLE_FACTORY_GET_BIG_PICTURE_NOTIFICATION_STYLE_FAILED_IMAGE_SCALE, e.toString()));
                                 }
@@ -127,8 +126,7 @@ public final class NotificationStyleFactory {
                                     width = screenWidth;
                                 }
                                 try {
-                                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-                                    bitmap = scaledBitmap;
+                                    bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                                 } catch (Exception e) {
                                     LoggerUtils.error(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_STYLE_FACTORY_GET_BIG_LARGE_ICON_NOTIFICATION_STYLE_FAILED_IMAGE_SCALE, e.toString()));
                                 }
