@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONObject;
 
@@ -30,8 +29,7 @@ public final class JsonHttpClient {
             public void run() {
                 try {
                     URL url = new URL(post_url);
-                    URLConnection conn = (HttpURLConnection) url.openConnection();
-                    HttpURLConnection urlConnection = (HttpURLConnection) conn;
+                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
                     // No connect or read timeout is set here, so the caller's wait depends on the
                     // connection's defaults.
@@ -45,7 +43,7 @@ public final class JsonHttpClient {
                         os.write(input, 0, input.length);
                     }
 
-                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"))) {
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "utf-8"))) {
                         StringBuilder response = new StringBuilder();
                         String responseLine = null;
                         while ((responseLine = br.readLine()) != null) {
@@ -87,8 +85,7 @@ public final class JsonHttpClient {
             public void run() {
                 try {
                     URL url = new URL(post_url);
-                    URLConnection conn = (HttpURLConnection) url.openConnection();
-                    HttpURLConnection urlConnection = (HttpURLConnection) conn;
+                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setRequestProperty("Content-Type", "application/json; utf-8");
                     urlConnection.setRequestProperty("Accept", "application/json");
@@ -100,7 +97,7 @@ public final class JsonHttpClient {
                         os.write(input, 0, input.length);
                     }
 
-                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"))) {
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "utf-8"))) {
                         StringBuilder response = new StringBuilder();
                         String responseLine = null;
                         while ((responseLine = br.readLine()) != null) {
