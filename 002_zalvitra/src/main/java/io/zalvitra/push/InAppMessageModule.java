@@ -16,12 +16,11 @@ public final class InAppMessageModule {
     public final InAppMessage inAppMessage;
 
     /**
-     * "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. The inflater comes from
-     * the Application context passed in.
+     * The inflater comes from the Application context passed in.
      */
     @Provides
     public final LayoutInflater provideLayoutInflater() {
-        return (LayoutInflater) this.context.getSystemService("layout_inflater");
+        return (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -34,6 +33,6 @@ public final class InAppMessageModule {
 
     public InAppMessageModule(InAppMessage inAppMessage, Application context) {
         this.inAppMessage = inAppMessage;
-        this.context = (Context)context;
+        this.context = context;
     }
 }
