@@ -16,9 +16,7 @@ public final class WorkingPoolThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable r) {
         if (this.exceptionHandler != null) {
             Thread thread = new Thread(r, this.namePrefix + " #" + this.threadCounter.getAndIncrement());
-            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.exceptionHandler;
-
-            thread.setUncaughtExceptionHandler(uncaughtExceptionHandler);
+            thread.setUncaughtExceptionHandler(this.exceptionHandler);
             return thread;
         }
         throw new IllegalStateException("NullPointerException UncaughtExceptionHandler. You must call setUncaughtExceptionHandler before creating a new thread");
