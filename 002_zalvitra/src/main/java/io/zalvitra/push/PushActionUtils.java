@@ -127,7 +127,7 @@ public final class PushActionUtils {
         }
     }
 
-    public static void addPushAction(final Context context, NotificationCompat.Builder notBuilder, Bundle bundle, int index) {
+    public static void addPushAction(final Context context, NotificationCompat.Builder notificationBuilder, Bundle bundle, int index) {
         // The click intent carries a copy of every original push extra plus the action fields
         // below. The caller's bundle is not modified.
         Bundle extra = new Bundle(bundle);
@@ -152,7 +152,7 @@ public final class PushActionUtils {
             NotificationCompat.Action.Builder action = new NotificationCompat.Action.Builder(0, text, clickPendingIntent);
             action.addExtras(new Bundle(extra));
 
-            notBuilder.addAction(action.build());
+            notificationBuilder.addAction(action.build());
         }
     }
 
