@@ -95,7 +95,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
 
                    // One ZalvitraConfigProvider instance serves the channel, content-intent, icon,
                    // settings-button and accent-color lookups for this push.
-                   ZalvitraConfigProvider notificationResources = new ZalvitraConfigProvider(context);
+                   ZalvitraConfigProvider configProvider = new ZalvitraConfigProvider(context);
                    // Lazily create the shared singleton
                    if (InstanceHolder.instance == null) {
                        synchronized (InstanceHolder.class) {
@@ -106,7 +106,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                            }
                        }
                    }
-                   String channelId = NotificationUtils.ensureNotificationChannel(context, extras, notificationResources);
+                   String channelId = NotificationUtils.ensureNotificationChannel(context, extras, configProvider);
 
                    // Auto-cancel removes the notification from the shade when the user taps it.
                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).setAutoCancel(true);
@@ -125,7 +125,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                    // The ticker reuses the title rather than reading a separate extra.
                    builder.setTicker(extras.getString("title"));
 
-                   NotificationUtils.setContentIntent(context, notificationResources, builder, extras);
+                   NotificationUtils.setContentIntent(context, configProvider, builder, extras);
                    LoggerUtils.debug(logTag, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_DELETE_INTENT));
 
                    // If building the delete intent fails, the notification is still posted without
@@ -139,27 +139,27 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                    }
 
                    // An id of 0 means no small icon resource was found.
-                   int smallIconId = notificationResources.getNotificationIcon(ZalvitraConfigProvider.IconSize.small);
+                   int smallIconId = configProvider.getNotificationIcon(ZalvitraConfigProvider.IconSize.small);
                    if (smallIconId == 0) {
                        LoggerUtils.debug(logTag, "Small notification icon resource was not found. Will use the app icon when displaying notifications.");
                        smallIconId = 0;
                        // Fall back to the application icon, cached per key
-                       String applicationIconKey = notificationResources.context.getString(R.string.KEY_VARIABLE_APPLICATION_ICON);
+                       String applicationIconKey = configProvider.context.getString(R.string.KEY_VARIABLE_APPLICATION_ICON);
                        // The app icon id is looked up in the resources cache first. On a miss it
                        // is read from the package manager and cached, and a failed lookup caches
                        // 0.
-                       if (notificationResources.cache.containsKey(applicationIconKey)) {
-                           smallIconId = (Integer) notificationResources.cache.get(applicationIconKey);
+                       if (configProvider.cache.containsKey(applicationIconKey)) {
+                           smallIconId = (Integer) configProvider.cache.get(applicationIconKey);
                        }
                        else {
-                           String packageName = notificationResources.context.getPackageName();
+                           String packageName = configProvider.context.getPackageName();
                            try {
-                               smallIconId = notificationResources.context.getPackageManager().getApplicationInfo(packageName, 0).icon;
+                               smallIconId = configProvider.context.getPackageManager().getApplicationInfo(packageName, 0).icon;
                            }
                            catch (PackageManager.NameNotFoundException e) {
-                               LoggerUtils.error(ZalvitraConfigProvider.logTag, notificationResources.context.getString(R.string.ZALVITRA_CONFIG_PROVIDER_GET_APPLICATION_ICON_RESOURCE_ID_EXCEPTION, packageName));
+                               LoggerUtils.error(ZalvitraConfigProvider.logTag, configProvider.context.getString(R.string.ZALVITRA_CONFIG_PROVIDER_GET_APPLICATION_ICON_RESOURCE_ID_EXCEPTION, packageName));
                            }
-                           notificationResources.cache.put(applicationIconKey, smallIconId);
+                           configProvider.cache.put(applicationIconKey, smallIconId);
                        }
                    }
                    else {
@@ -184,7 +184,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                        }
                        else {
                            LoggerUtils.debug(logTag, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_LARGE_ICON_RESOURCE));
-                           int largeIconId = notificationResources.getNotificationIcon(ZalvitraConfigProvider.IconSize.large);
+                           int largeIconId = configProvider.getNotificationIcon(ZalvitraConfigProvider.IconSize.large);
                            if (largeIconId != 0) {
                                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconId));
                            }
@@ -257,11 +257,11 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                    }
 
                    // The settings button is added after the custom action buttons.
-                   NotificationActions.addSettingsButton(context, notificationResources, builder, extras);
+                   NotificationActions.addSettingsButton(context, configProvider, builder, extras);
 
                    // These four settings are applied last, after the style and buttons, right
                    // before the notification is built.
-                   NotificationUtils.setAccentColor(notificationResources, builder, extras);
+                   NotificationUtils.setAccentColor(configProvider, builder, extras);
                    NotificationUtils.setCategory(builder, extras);
                    NotificationUtils.setVisibility(builder, extras);
                    NotificationUtils.setNumber(builder, extras);
@@ -300,14 +300,14 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                Zalvitra.getInstance().logPushOpened(intent);
                LoggerUtils.debug(NotificationUtils.LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SEND_NOTIFICATION_OPENED_BROADCAST));
                NotificationUtils.sendOpenedBroadcast(context, ".intent.PUSH_NOTIFICATION_OPENED", intent.getExtras());
-               ZalvitraConfigProvider notificationResources = new ZalvitraConfigProvider(context);
+               ZalvitraConfigProvider configProvider = new ZalvitraConfigProvider(context);
                // Returns only when deep-link handling (which defaults to true) and open-app are
                // both off. With deep links off but open-app on, the target is still opened with
                // open-app set.
-               if (!notificationResources.getBoolean(notificationResources.context.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS)) && !notificationResources.isPushMoveActivityEnabled()) {
+               if (!configProvider.getBoolean(configProvider.context.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS)) && !configProvider.isPushMoveActivityEnabled()) {
                    return;
                }
-               NotificationUtils.openNotificationIntent(context, intent, notificationResources.isPushMoveActivityEnabled());
+               NotificationUtils.openNotificationIntent(context, intent, configProvider.isPushMoveActivityEnabled());
            }
            catch (Exception e) {
                LoggerUtils.errorWithThrowable(NotificationUtils.LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_HANDLE_NOTIFICATION_OPENED_EXCEPTION), e);
