@@ -1721,7 +1721,6 @@ public class Zalvitra {
     }
 
     public InAppMessageController getActivityLifecycleCallbacks() {
-        String controllerTag = InAppMessageController.TAG;
         return InAppMessageController.InstanceHolder.INSTANCE;
     }
 }
