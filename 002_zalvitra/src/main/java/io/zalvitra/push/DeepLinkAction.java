@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class DeepLinkAction {
     public static final String TAG = LoggerUtils.getTag(DeepLinkAction.class);
-    public final MessageType2 actionType;
+    public final ActionType actionType;
     public boolean fromIntent = false;
     public Intent intent;
     public Uri uri;
@@ -51,14 +51,14 @@ public final class DeepLinkAction {
         return intent;
     }
 
-    public DeepLinkAction(Intent intent, MessageType2 type) {
+    public DeepLinkAction(Intent intent, ActionType type) {
         this.fromIntent = true;
         this.intent = intent;
         this.actionType = type;
         this.extras = intent.getExtras();
     }
 
-    public DeepLinkAction(Uri uri, Bundle extras, MessageType2 type) {
+    public DeepLinkAction(Uri uri, Bundle extras, ActionType type) {
         this.uri = uri;
         this.extras = extras;
         this.actionType = type;
@@ -70,7 +70,7 @@ public final class DeepLinkAction {
      */
     public void execute(Context context) {
         if (fromIntent) {
-            if(actionType.equals(MessageType2.PUSH)) {
+            if(actionType.equals(ActionType.PUSH)) {
                 Intent startIntent = this.buildStartIntent(context, this.extras, this.intent, new ZalvitraConfigProvider(context));
                 try {
                     context.startActivity(startIntent);
@@ -104,7 +104,7 @@ public final class DeepLinkAction {
         boolean showUrlLink = (deepLink == null && urlLink != null && !urlLink.isEmpty());
 
         if(showDeepLink) { // 딥링크가 있는 경우
-            if(actionType.equals(MessageType2.PUSH)) {
+            if(actionType.equals(ActionType.PUSH)) {
                 // The start activity sits under the deep-link target, so Back returns to the app.
                 Intent[] intents = this.buildStartIntents(
                         context,
@@ -119,7 +119,7 @@ public final class DeepLinkAction {
                 }
             }
         } else if (showUrlLink) {
-            if(actionType.equals(MessageType2.PUSH)) {
+            if(actionType.equals(ActionType.PUSH)) {
                 try {
                     CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
                             .setShowTitle(true)

@@ -10,7 +10,7 @@ public final class NavigationFactory {
      * Returns null when StringUtils.isBlank accepts the string, so callers must null-check the
      * result.
      */
-    public static DeepLinkAction fromUri(String uriString, Bundle bundle, MessageType2 type) {
+    public static DeepLinkAction fromUri(String uriString, Bundle bundle, ActionType type) {
         if (!StringUtils.isBlank(uriString)) {
             final Uri uri = Uri.parse(uriString);
             if (uri != null) {
@@ -21,7 +21,7 @@ public final class NavigationFactory {
         return null;
     }
 
-    public static DeepLinkAction fromIntent(Intent intent, MessageType2 type) {
+    public static DeepLinkAction fromIntent(Intent intent, ActionType type) {
         return new DeepLinkAction(intent, type);
     }
 

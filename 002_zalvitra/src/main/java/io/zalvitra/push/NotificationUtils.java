@@ -139,10 +139,10 @@ public final class NotificationUtils {
         if (!StringUtils.isBlank(deepLink)) {
             LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_NOTIFICATION_OPENED_INTENT_FOUND_DEEP_LINK, deepLink));
             extras.putString("deep_link", deepLink);
-            NavigationFactory.fromUri(deepLink, extras, MessageType2.PUSH).execute(context);
+            NavigationFactory.fromUri(deepLink, extras, ActionType.PUSH).execute(context);
         } else if (!StringUtils.isBlank(deepLink) || StringUtils.isBlank(urlLink)) {
             if (moveActivityOnDeepLinkIntent) {
-                NavigationFactory.fromIntent(intent, MessageType2.PUSH).execute(context);
+                NavigationFactory.fromIntent(intent, ActionType.PUSH).execute(context);
             } else {
                 LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_NOTIFICATION_OPENED_INTENT));
                 Intent launchIntent = IntentHelper.buildLaunchIntent(context, extras);
