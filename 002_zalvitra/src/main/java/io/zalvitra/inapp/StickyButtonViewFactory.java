@@ -13,12 +13,12 @@ import io.zalvitra.push.InAppMessageFactory;
 
 import javax.inject.Provider;
 
-public final class InAppViewFactory implements Factory<StickyButtonView> {
+public final class StickyButtonViewFactory implements Factory<StickyButtonView> {
 
   public final Provider<LayoutInflater> inflater;
   public final Provider<InAppMessage> message;
 
-  public InAppViewFactory(
+  public StickyButtonViewFactory(
       Provider<LayoutInflater> inflater,
       InAppMessageFactory message) {
     this.inflater = inflater;
@@ -34,9 +34,9 @@ public final class InAppViewFactory implements Factory<StickyButtonView> {
   /**
    * Static entry point matching the constructor, so callers never need the constructor.
    */
-  public static InAppViewFactory create(
+  public static StickyButtonViewFactory create(
       Provider<LayoutInflater> inflater,
       InAppMessageFactory message) {
-    return new InAppViewFactory(inflater, message);
+    return new StickyButtonViewFactory(inflater, message);
   }
 }
