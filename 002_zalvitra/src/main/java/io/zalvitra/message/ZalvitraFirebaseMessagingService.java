@@ -22,21 +22,21 @@ import io.zalvitra.inapp.RequestIdContext;
 import java.util.Map;
 
 public class ZalvitraFirebaseMessagingService extends FirebaseMessagingService {
-    public static final String logTag = LoggerUtils.a(ZalvitraFirebaseMessagingService.class);
+    public static final String logTag = LoggerUtils.getTag(ZalvitraFirebaseMessagingService.class);
     public static final ZalvitraFirebaseReceiver receiver = new ZalvitraFirebaseReceiver();
 
     public static boolean handleRemoteMessage(Context context, RemoteMessage remoteMessage) {
        // Starts a new request id before anything is logged for this message.
        RequestIdContext.newRequestId();
-       LoggerUtils.d(logTag, "handleRemoteMessage() called");
+       LoggerUtils.verbose(logTag, "handleRemoteMessage() called");
 
        if (remoteMessage == null) {
-           LoggerUtils.e(logTag, context.getString(R.string.ZALVITRA_FIREBASE_MESSAGING_SERVICE_HANDLE_REMOTE_MESSAGE_IS_NULL));
+           LoggerUtils.warn(logTag, context.getString(R.string.ZALVITRA_FIREBASE_MESSAGING_SERVICE_HANDLE_REMOTE_MESSAGE_IS_NULL));
            return false;
        }
 
        if (remoteMessage.getData() == null) {
-           LoggerUtils.e(logTag, context.getString(R.string.ZALVITRA_FIREBASE_MESSAGING_SERVICE_HANDLE_REMOTE_MESSAGE_DATA_IS_NULL));
+           LoggerUtils.warn(logTag, context.getString(R.string.ZALVITRA_FIREBASE_MESSAGING_SERVICE_HANDLE_REMOTE_MESSAGE_DATA_IS_NULL));
            return false;
        }
 
@@ -49,10 +49,10 @@ public class ZalvitraFirebaseMessagingService extends FirebaseMessagingService {
            return false;
        }
 
-       LoggerUtils.d(logTag, "It is a Zalvitra remote message.");
+       LoggerUtils.verbose(logTag, "It is a Zalvitra remote message.");
 
        Map<String, String> remoteMessageData = remoteMessage.getData();
-       LoggerUtils.c(logTag, context.getString(R.string.ZALVITRA_FIREBASE_MESSAGING_SERVICE_HANDLE_REMOTE_MESSAGE, String.valueOf(remoteMessageData)));
+       LoggerUtils.info(logTag, context.getString(R.string.ZALVITRA_FIREBASE_MESSAGING_SERVICE_HANDLE_REMOTE_MESSAGE, String.valueOf(remoteMessageData)));
 
        // The action must equal the one dispatchIntent checks, or the intent falls into its
        // unmatched-action branch.
@@ -62,7 +62,7 @@ public class ZalvitraFirebaseMessagingService extends FirebaseMessagingService {
        for (Map.Entry<String, String> item : remoteMessageData.entrySet()) {
            String key = item.getKey();
            String value = item.getValue();
-           LoggerUtils.d(logTag, context.getString(R.string.ZALVITRA_FIREBASE_MESSAGING_SERVICE_HANDLE_REMOTE_MESSAGE_ITEM, key, value));
+           LoggerUtils.verbose(logTag, context.getString(R.string.ZALVITRA_FIREBASE_MESSAGING_SERVICE_HANDLE_REMOTE_MESSAGE_ITEM, key, value));
            bundle.putString(key, value);
        }
 
