@@ -73,7 +73,7 @@ public final class ApiClient {
     /**
      * Only responses to three endpoints change stored state. Any other URL is ignored.
      */
-    private void handleAuthResponse(String url, JSONObject jsonBody, JSONObject response) {
+    private void saveResponseData(String url, JSONObject jsonBody, JSONObject response) {
         // A key missing from the body or response throws before apply(), so that branch writes
         // nothing.
         try {
@@ -119,7 +119,7 @@ public final class ApiClient {
                 Request.Method.POST,
                 url,
                 jsonBody,
-                response -> handleAuthResponse(url, jsonBody, response), error -> {
+                response -> saveResponseData(url, jsonBody, response), error -> {
         }) {
             // Every request sends the CONTENT_TYPE resource as its content type instead of
             // Volley's JSON default.
