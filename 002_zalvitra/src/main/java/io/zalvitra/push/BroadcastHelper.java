@@ -28,7 +28,7 @@ public final class BroadcastHelper {
         context.sendBroadcast(intent);
     }
 
-    public static int getNextNotificationId() {
+    public static int nextRequestCode() {
         return random.nextInt();
     }
 

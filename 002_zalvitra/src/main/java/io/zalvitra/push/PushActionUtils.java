@@ -145,8 +145,8 @@ public final class PushActionUtils {
             clickIntent.putExtras(extra);
             // PendingIntents with the same request code and equal intents are treated as one, and
             // FLAG_UPDATE_CURRENT would replace the extras. The request code from
-            // getNextNotificationId is what keeps each action's intent apart.
-            PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, BroadcastHelper.getNextNotificationId(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // nextRequestCode is what keeps each action's intent apart.
+            PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, BroadcastHelper.nextRequestCode(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             String text = getPushActionString(index, bundle, "pa_txt_*");
             // Icon 0 means the action has no icon.
             NotificationCompat.Action.Builder action = new NotificationCompat.Action.Builder(0, text, clickPendingIntent);
