@@ -1359,13 +1359,13 @@ public class Zalvitra {
 
                     String key = "cid";
                     String type = "type";
-                    String base = "push_msg_cnt";
+                    String msgCntKey = "push_msg_cnt";
                     String sendDtm = "sendDtm";
 
-                    if (intent.hasExtra(key) && intent.hasExtra(type) && intent.hasExtra(base)) {
+                    if (intent.hasExtra(key) && intent.hasExtra(type) && intent.hasExtra(msgCntKey)) {
                         String cid = intent.getStringExtra(key);
                         String msgType = intent.getStringExtra(type);
-                        String msgCnt = intent.getStringExtra(base);
+                        String msgCnt = intent.getStringExtra(msgCntKey);
                         String msgDt = intent.getStringExtra(sendDtm);
 
                         if (!StringUtils.isBlank(cid)) {
