@@ -32,7 +32,7 @@ public final class DeepLinkAction {
      * to this app so no chooser appears; otherwise it stays implicit.
      */
     public static Intent buildIntent(Context context, Uri uri, Bundle extras) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         if(extras != null) {
             intent.putExtras(extras);
