@@ -400,12 +400,12 @@ public final class NotificationUtils {
     public static Intent[] buildIntents(Context context, Bundle notificationExtras, ZalvitraConfigProvider configProvider) {
         Intent[] intents;
         CustomTabsIntent browserIntent = null;
-        String deepLinkIntent = notificationExtras.getString("deep_link");
+        String deepLink = notificationExtras.getString("deep_link");
         String urlLink = notificationExtras.getString("url_link");
         // The browser intent exists only when the deep link is unusable and a URL is present.
-        if ((StringUtils.isBlank(deepLinkIntent) || !configProvider.isHandlePushDeepLinks()) && !StringUtils.isBlank(urlLink)) {
+        if ((StringUtils.isBlank(deepLink) || !configProvider.isHandlePushDeepLinks()) && !StringUtils.isBlank(urlLink)) {
             // Given the condition above, this always resolves to the URL.
-            String link = StringUtils.isBlank(deepLinkIntent) || !configProvider.isHandlePushDeepLinks() ? urlLink : deepLinkIntent;
+            String link = StringUtils.isBlank(deepLink) || !configProvider.isHandlePushDeepLinks() ? urlLink : deepLink;
             CustomTabsIntent.Builder customTabsBuilder = new CustomTabsIntent.Builder();
             CustomTabsIntent customTabsIntent = customTabsBuilder.setShowTitle(true).build();
             customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -413,10 +413,10 @@ public final class NotificationUtils {
             browserIntent = customTabsIntent;
         }
 
-        if (!StringUtils.isBlank(deepLinkIntent) && configProvider.isHandlePushDeepLinks()) {
+        if (!StringUtils.isBlank(deepLink) && configProvider.isHandlePushDeepLinks()) {
             CustomTabsIntent.Builder customTabsBuilder = new CustomTabsIntent.Builder();
             CustomTabsIntent customTabsIntent = customTabsBuilder.setShowTitle(true).build();
-            customTabsIntent.intent.setData(Uri.parse(deepLinkIntent));
+            customTabsIntent.intent.setData(Uri.parse(deepLink));
             intents = new Intent[]{customTabsIntent.intent};
         } else {
             if (!StringUtils.isBlank(urlLink) && browserIntent != null) {
@@ -433,7 +433,7 @@ public final class NotificationUtils {
                     // This intent carries only the two link extras, not the rest of the payload.
                     Intent intent = new Intent().setClassName(context, forceMoveClassName).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intents[0] = intent;
-                    intent.putExtra("deep_link", deepLinkIntent);
+                    intent.putExtra("deep_link", deepLink);
                     intents[0].putExtra("url_link", urlLink);
                 } else {
                     intents[0] = IntentHelper.buildLaunchIntent(context, null);
